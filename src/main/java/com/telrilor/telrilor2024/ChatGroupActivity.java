@@ -79,11 +79,11 @@ public class ChatGroupActivity extends AppCompatActivity {
 
         // CODE FOR CHAT USERS LIST
         contact_list =  (ListView)findViewById(R.id.chatUsersList);
-        ArrayList<Model_Chat> users = SharedPrefManager.getInstance(context).getContacts();
+        ArrayList<Model_Chat> contacts = SharedPrefManager.getInstance(context).getContacts();
 
         // With no stored contacts, no adapter is attached; the first added contact attaches one.
-        if(!users.isEmpty()) {
-            chatUsersListAdapter = new ChatUsersListAdapter(context, R.layout.chat_users_list_item, users);
+        if(!contacts.isEmpty()) {
+            chatUsersListAdapter = new ChatUsersListAdapter(context, R.layout.chat_users_list_item, contacts);
             contact_list.setItemsCanFocus(false);
             contact_list.setClickable(false);
             contact_list.setAdapter(chatUsersListAdapter);

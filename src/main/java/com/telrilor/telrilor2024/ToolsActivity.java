@@ -174,7 +174,7 @@ public class ToolsActivity extends AppCompatActivity {
             inputAIR.setHint("NEET Rank");
             inputText.setText("NEET Rank");
             find.setOnClickListener(v -> {
-                if (inputAIR.getText() == null || inputAIR.getText().equals("")) {
+                if (inputAIR.getText() == null || inputAIR.getText().equals("") || inputAIR.getText().length() <= 0) {
                     inputAIR.setBackground(context.getDrawable(R.drawable.wrongback));
                 } else {
                     String score = inputAIR.getText().toString();
