@@ -311,6 +311,22 @@ public class AppFlowTest extends AppHarness {
         assertNull(next(buy));
     }
 
+    // Decision 7: home opens each first-commit screen that needs no extras, and the ranking starter.
+    @Test
+    public void homeOpensEveryScreenThatNeedsNoExtras() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int[] buttons = {R.id.main_tools_button, R.id.main_fees_button, R.id.main_chat_button,
+                R.id.main_notification_button, R.id.main_ebooks_button, R.id.main_consult_button,
+                R.id.main_subscriptions_button, R.id.main_ranking_button};
+        Class<?>[] screens = {ToolsMenuActivity.class, DetailMenuActivity.class, ChatGroupActivity.class,
+                NotificationActivity.class, EbookListActivity.class, OneOnOneActivity.class,
+                SubscriptionsActivity.class, CollegeRankingActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            home.findViewById(buttons[i]).performClick();
+            assertEquals(screens[i].getName(), next(home).getComponent().getClassName());
+        }
+    }
+
     // Job 18: Home clears to home and finishes the screen; Settings opens settings.
     @Test
     public void barMenuHomeAndSettingsOnEveryScreen() {
