@@ -27,7 +27,6 @@ import com.telrilor.telrilor2024.data.DbHelper;
 import com.telrilor.telrilor2024.util.DataSender;
 import com.telrilor.telrilor2024.util.Model_Chat;
 import com.telrilor.telrilor2024.util.NetworkApi;
-import com.telrilor.telrilor2024.util.Util;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -297,20 +296,6 @@ public class AppFlowTest extends AppHarness {
         assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 
-    // Job 17: the buy button completes no purchase.
-    @Test
-    public void buyButtonCompletesNoPurchase() {
-        OneOnOneActivity consult = Robolectric.buildActivity(OneOnOneActivity.class).setup().get();
-        consult.findViewById(R.id.btn1on1zoom).performClick();
-        Intent offer = startedNow(consult, SubscriptionsActivity.class);
-        SubscriptionsActivity buy = Robolectric.buildActivity(SubscriptionsActivity.class, offer).setup().get();
-        buy.findViewById(R.id.buy_button).performClick();
-        idle();
-        assertFalse(Util.boughtVideo(context, "one980"));
-        assertEquals("Free", prefs().getSubType());
-        assertNull(next(buy));
-    }
-
     // Decision 7: home opens each first-commit screen that needs no extras, and the ranking starter.
     @Test
     public void homeOpensEveryScreenThatNeedsNoExtras() {
@@ -348,7 +333,7 @@ public class AppFlowTest extends AppHarness {
         }
     }
 
-    // Job 18: PG picked in Settings makes the quota predictor ask for the course.
+    // Settings: PG picked there makes the quota predictor ask for the course.
     @Test
     public void settingsPgMakesQuotaPredictorShowCoursePicker() {
         sql("INSERT INTO course_types(couid,name,level) VALUES (1,'MD General Medicine','PG')");

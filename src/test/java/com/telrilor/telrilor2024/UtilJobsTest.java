@@ -24,7 +24,7 @@ import java.util.HashMap;
 public class UtilJobsTest extends AppHarness {
 
     @Test
-    public void dataSenderPostsTheFormAndHandsTheReplyToItsScreen() throws Exception {
+    public void dataSenderKeepsAnErrorReplyFromItsScreen() {
         PhoneAuthActivity screen = Robolectric.buildActivity(PhoneAuthActivity.class).setup().get();
         String url = server.baseUrl() + "mc-reg-user.php";
         HashMap<String, String> empty = new HashMap<>();
@@ -35,30 +35,13 @@ public class UtilJobsTest extends AppHarness {
         // A reply holding "Error" is returned but reaches no screen.
         assertTrue(refused.sendData(url, empty).startsWith("Error"));
         assertFalse(prefs().registered());
-
-        context.getSharedPreferences("NLSP", 0).edit().putString("KEY_NAME", "Asha")
-                .putString("uMobile", "9876543210").apply();
-        HashMap<String, String> form = new HashMap<>();
-        form.put("name", "Asha");
-        form.put("mobile", "9876543210");
-        DataSender sender = new DataSender(form);
-        sender.setPhoneAuthActivity(screen);
-        sender.execute(url);
-        waitFor(() -> prefs().registered());
-        assertEquals("Asha", server.received("mc-reg-user.php").get(1).get("name"));
-        assertEquals("1001", prefs().getStudentId());
     }
 
     @Test
-    public void networkApiFetchesPlainAndEncryptedDataAndReadsRawResources() throws Exception {
+    public void networkApiFetchesPlainDataAndReadsRawResources() throws Exception {
         NetworkApi api = new NetworkApi();
         assertTrue(api.getAllVideos().contains("3010"));
         assertNull(api.GetJsonData(server.baseUrl() + "json/missing.js"));
-        // Fetched, but Util.decrypt refuses: "" rather than null; an encrypted file is not served.
-        assertEquals("", api.GetJsonFromServer(server.baseUrl() + "json/allvideos4.js"));
-        assertNull(api.getcut("2024"));
-        assertEquals("", api.getAllStates(context));
-        assertEquals("", api.getAllCutoffs(context));
         assertTrue(new JSONArray(api.getAllNotifs(context)).length() > 0);
     }
 

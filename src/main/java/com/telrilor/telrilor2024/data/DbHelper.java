@@ -500,20 +500,16 @@ public class DbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * The UG college's details; an empty CollegeDetail (only cid set) when there is no row.
+     * The UG college's name and type; an empty CollegeDetail when there is no row.
      */
     public CollegeDetail getCollegeDetails(int cid) {
         CollegeDetail detail = new CollegeDetail();
-        detail.setCid(cid);
         Cursor c = getReadableDatabase().rawQuery(
-                "SELECT name, type, sid, district, annual_fee FROM colleges WHERE cid = ?",
+                "SELECT name, type FROM colleges WHERE cid = ?",
                 new String[]{String.valueOf(cid)});
         if (c.moveToFirst()) {
             detail.setName(c.getString(0));
             detail.setType(c.getString(1));
-            detail.setSid(c.getInt(2));
-            detail.setDistrict(c.getString(3));
-            detail.setFees(c.isNull(4) ? "" : String.valueOf(c.getLong(4)));
         }
         c.close();
         return detail;
@@ -751,7 +747,7 @@ public class DbHelper extends SQLiteOpenHelper {
      * every course.
      */
     private ArrayList<Cutoff> allots(String table, int cid, String quota, String course) {
-        String sql = "SELECT cid, quota, category, round, rank, score, year, course FROM " + table + " WHERE cid = ?";
+        String sql = "SELECT quota, category, round, rank, score FROM " + table + " WHERE cid = ?";
         ArrayList<String> args = new ArrayList<>();
         args.add(String.valueOf(cid));
         if (!isEmpty(quota) && !quota.equals("search")) {
@@ -767,14 +763,11 @@ public class DbHelper extends SQLiteOpenHelper {
         Cursor c = getReadableDatabase().rawQuery(sql, args.toArray(new String[0]));
         while (c.moveToNext()) {
             Cutoff cutoff = new Cutoff();
-            cutoff.setCid(c.getInt(0));
-            cutoff.setQuota(c.getString(1));
-            cutoff.setCategory(c.getString(2));
-            cutoff.setRound(c.getString(3));
-            cutoff.setRank(c.getInt(4));
-            cutoff.setScore(c.getInt(5));
-            cutoff.setYear(c.getString(6));
-            cutoff.setCourse(c.getString(7));
+            cutoff.setQuota(c.getString(0));
+            cutoff.setCategory(c.getString(1));
+            cutoff.setRound(c.getString(2));
+            cutoff.setRank(c.getInt(3));
+            cutoff.setScore(c.getInt(4));
             cutoffs.add(cutoff);
         }
         c.close();
@@ -805,12 +798,10 @@ public class DbHelper extends SQLiteOpenHelper {
         ArrayList<CustomNotification> list = new ArrayList<>();
         while (c.moveToNext()) {
             CustomNotification n = new CustomNotification();
-            n.setId(c.getInt(c.getColumnIndexOrThrow("id")));
             n.setTitle(c.getString(c.getColumnIndexOrThrow("title")));
             n.setMessage(c.getString(c.getColumnIndexOrThrow("message")));
             n.setDate(c.getString(c.getColumnIndexOrThrow("date")));
             n.setVideoId(c.getString(c.getColumnIndexOrThrow("video_id")));
-            n.setCtype(c.getInt(c.getColumnIndexOrThrow("ctype")));
             list.add(n);
         }
         c.close();
@@ -823,7 +814,7 @@ public class DbHelper extends SQLiteOpenHelper {
     public ArrayList<Video> getAllEbooks(String level) {
         ArrayList<Video> videos = new ArrayList<>();
         Cursor c = getReadableDatabase().rawQuery(
-                "SELECT id, name, description, url, price, level FROM videos WHERE level = ? ORDER BY id",
+                "SELECT id, name, description, url, price FROM videos WHERE level = ? ORDER BY id",
                 new String[]{level == null ? "" : level});
         while (c.moveToNext()) {
             Video v = new Video();
@@ -832,7 +823,6 @@ public class DbHelper extends SQLiteOpenHelper {
             v.setDescription(c.getString(2));
             v.setUrl(c.getString(3));
             v.setPrice(c.getInt(4));
-            v.setLevel(c.getString(5));
             videos.add(v);
         }
         c.close();

@@ -5,20 +5,10 @@ package com.telrilor.telrilor2024.util;
  */
 public class CustomNotification {
 
-    int id;
     String title;
     String message;
     String date;
     String videoId;
-    int ctype;
-
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
 
     public String getTitle() {
         return title;
@@ -50,13 +40,5 @@ public class CustomNotification {
 
     public void setVideoId(String videoId) {
         this.videoId = videoId;
-    }
-
-    public int getCtype() {
-        return ctype;
-    }
-
-    public void setCtype(int ctype) {
-        this.ctype = ctype;
     }
 }

@@ -5,22 +5,11 @@ package com.telrilor.telrilor2024.util;
  */
 public class Cutoff {
 
-    int cid;
     String quota;
     String category;
     String round;
     int rank;
     int score;
-    String year;
-    String course;
-
-    public int getCid() {
-        return cid;
-    }
-
-    public void setCid(int cid) {
-        this.cid = cid;
-    }
 
     public String getQuota() {
         return quota;
@@ -60,21 +49,5 @@ public class Cutoff {
 
     public void setScore(int score) {
         this.score = score;
-    }
-
-    public String getYear() {
-        return year;
-    }
-
-    public void setYear(String year) {
-        this.year = year;
-    }
-
-    public String getCourse() {
-        return course;
-    }
-
-    public void setCourse(String course) {
-        this.course = course;
     }
 }

@@ -10,7 +10,6 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.Set;
 
 /**
  * The student's stored state, kept in the "NLSP" preferences: registration, plan, partner,
@@ -216,12 +215,6 @@ public class SharedPrefManager {
 
     public boolean isBoughtVideo(String id) {
         return prefs().getStringSet(KEY_BOUGHT_VIDEOS, new HashSet<String>()).contains(id);
-    }
-
-    public void saveBoughtVideo(String id) {
-        Set<String> bought = new HashSet<String>(prefs().getStringSet(KEY_BOUGHT_VIDEOS, new HashSet<String>()));
-        bought.add(id);
-        prefs().edit().putStringSet(KEY_BOUGHT_VIDEOS, bought).apply();
     }
 
     public boolean getBuyFeedback() {

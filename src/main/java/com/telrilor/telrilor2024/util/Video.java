@@ -10,7 +10,6 @@ public class Video {
     String description;
     String url;
     int price;
-    String level;
 
     public int getId() {
         return id;
@@ -50,13 +49,5 @@ public class Video {
 
     public void setPrice(int price) {
         this.price = price;
-    }
-
-    public String getLevel() {
-        return level;
-    }
-
-    public void setLevel(String level) {
-        this.level = level;
     }
 }
