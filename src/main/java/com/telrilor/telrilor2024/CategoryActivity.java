@@ -12,7 +12,7 @@ import com.telrilor.telrilor2024.util.SharedPrefManager;
 
 /**
  * One college's entry to its allotments. Every extra this screen was given goes on to
- * AllotmentActivity; "Level" is the stored level when the caller gave none.
+ * AllotmentActivity; "Level" is the stored level and "Course" is "MBBS" when the caller gave none.
  */
 public class CategoryActivity extends AppCompatActivity {
     Context context;
@@ -32,6 +32,9 @@ public class CategoryActivity extends AppCompatActivity {
             intent.putExtras(getIntent());
             if (getIntent().getStringExtra("Level") == null) {
                 intent.putExtra("Level", SharedPrefManager.getInstance(context).getLevel());
+            }
+            if (getIntent().getStringExtra("Course") == null) {
+                intent.putExtra("Course", "MBBS");
             }
             startActivity(intent);
         });

@@ -3,6 +3,7 @@ package com.telrilor.telrilor2024;
 import android.content.Context;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.telrilor.telrilor2024.util.NetworkApi;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,9 +23,9 @@ public class FirebaseConfig {
     private FirebaseRemoteConfig getConfig() {
         FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
         Map<String, Object> defaults = new HashMap<String, Object>();
-        // No promo image, so nothing is downloaded; an empty intro video id falls back to
-        // Util.INTRO_VIDEO. The AIR date is dd/MM/yyyy.
-        defaults.put(PROMO_IMAGE, "");
+        // The promo image is the one on the app's own server; an empty intro video id falls back
+        // to Util.INTRO_VIDEO. The AIR date is dd/MM/yyyy.
+        defaults.put(PROMO_IMAGE, NetworkApi.base_srv_url + "json/promo.png");
         defaults.put(PROMO_TEXT, "");
         defaults.put(PROMO_ACTION, "");
         defaults.put(INTRO_VIDEO_ID, "");

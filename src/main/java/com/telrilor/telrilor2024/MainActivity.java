@@ -27,7 +27,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Home screen. One button for each screen that needs no extras, plus the college-ranking starter.
+ * Home screen. One button for each screen that needs no extras, plus the college-ranking and
+ * cutoff starters.
  * Also holds the partner and date helpers the other screens call.
  */
 public class MainActivity extends AppCompatActivity {
@@ -40,7 +41,10 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         context = this;
 
-        openOnClick(R.id.main_tools_button, ToolsMenuActivity.class);
+        // The tools menu hides the SR & CR card for a level other than UG.
+        Button tools = findViewById(R.id.main_tools_button);
+        tools.setOnClickListener(v -> startActivity(new Intent(context, ToolsMenuActivity.class)
+                .putExtra("LEVEL", SharedPrefManager.getInstance(context).getLevel())));
         openOnClick(R.id.main_fees_button, DetailMenuActivity.class);
         openOnClick(R.id.main_chat_button, ChatGroupActivity.class);
         openOnClick(R.id.main_notification_button, NotificationActivity.class);
@@ -48,6 +52,7 @@ public class MainActivity extends AppCompatActivity {
         openOnClick(R.id.main_consult_button, OneOnOneActivity.class);
         openOnClick(R.id.main_subscriptions_button, SubscriptionsActivity.class);
         openOnClick(R.id.main_ranking_button, CollegeRankingActivity.class);
+        openOnClick(R.id.main_cutoff_button, CutoffMenuActivity.class);
     }
 
     private void openOnClick(int buttonId, Class<?> screen) {

@@ -118,6 +118,13 @@ public class AppFlowTest extends AppHarness {
         assertEquals(12, details.getIntExtra("CID", 0));
         assertTrue(college.isFinishing());
         assertEquals("Guest", prefs().getSubType());
+
+        // A college's cutoff link: its allotments are of the course MBBS.
+        Intent category = started(launch("https://app.example/?collcutoffid=1-AIQ"), CategoryActivity.class);
+        assertEquals("AIQ", category.getStringExtra("Quota"));
+        CategoryActivity allot = Robolectric.buildActivity(CategoryActivity.class, category).setup().get();
+        allot.findViewById(R.id.category_allot_button).performClick();
+        assertEquals("MBBS", startedNow(allot, AllotmentActivity.class).getStringExtra("Course"));
     }
 
     // Job 4: the tools menu's entries; My Colleges without bookmarks asks to make a list first.
@@ -139,13 +146,15 @@ public class AppFlowTest extends AppHarness {
         assertNull(next(menu));
     }
 
-    // Job 4: SR/CR opens the predictor only for a state with a merit list.
+    // Job 4: SR/CR opens the predictor only for the state picked in Settings with a merit list.
     @Test
     public void srcrCheckOpensPredictorOnlyForStateWithMeritList() throws Exception {
         sql("INSERT INTO states(sid,name,abr,ugflag,pgflag) VALUES (1,'Karnataka','KA',1,1)",
-                "INSERT INTO states(sid,name,abr,ugflag,pgflag) VALUES (2,'Kerala','KL',1,1)");
-        signUp("Asha", "9876543210", "1001", "Karnataka", "GM");
+                "INSERT INTO states(sid,name,abr,ugflag,pgflag) VALUES (2,'Kerala','KL',1,1)",
+                "INSERT INTO categories(rcat,scat,aiqcat) VALUES ('General','GM','GN')");
+        signUp("Asha", "9876543210", "1001");
         ToolsMenuActivity menu = Robolectric.buildActivity(ToolsMenuActivity.class).setup().get();
+        pickInSettings(menu, "Karnataka", "General");
         menu.findViewById(R.id.srcr_card).performClick();
         waitFor(() -> shadowOf(menu).peekNextStartedActivity() != null);
         Intent predictor = next(menu);
@@ -153,7 +162,7 @@ public class AppFlowTest extends AppHarness {
         assertEquals("PredictSRCR", predictor.getStringExtra("Mode"));
         assertNull(dialog());
 
-        signUp("Asha", "9876543210", "1001", "Kerala", "GM");
+        pickInSettings(menu, "Kerala", "General");
         menu.findViewById(R.id.srcr_card).performClick();
         waitFor(() -> dialog() != null);
         assertEquals("Please Wait", title(dialog()));
@@ -163,7 +172,7 @@ public class AppFlowTest extends AppHarness {
     // Job 5: AIR rows come from the backend's data; above 715 counts as 715; empty is marked.
     @Test
     public void airPredictorShowsRowsForTheScore() throws Exception {
-        signUp("Asha", "9876543210", "1001", "Karnataka", "GM");
+        signUp("Asha", "9876543210", "1001");
         ToolsActivity tool = tool("AIR");
         click(tool);
         assertWrong(tool.findViewById(R.id.predictedAIR));
@@ -186,7 +195,8 @@ public class AppFlowTest extends AppHarness {
     public void srcrPredictorRevealsStateAndCommunityRank() throws Exception {
         sql("INSERT INTO states(sid,name,abr,ugflag,pgflag) VALUES (1,'Karnataka','KA',1,1)",
                 "INSERT INTO categories(rcat,scat,aiqcat) VALUES ('General','GM','GN')");
-        signUp("Asha", "9876543210", "1001", "Karnataka", "General");
+        signUp("Asha", "9876543210", "1001");
+        pickInSettings(Robolectric.buildActivity(ToolsMenuActivity.class).setup().get(), "Karnataka", "General");
         ToolsActivity tool = tool("PredictSRCR");
         click(tool);
         Thread.sleep(300);
@@ -209,7 +219,7 @@ public class AppFlowTest extends AppHarness {
     @Test
     public void pearlAddsContactByCustomerIdAndLongPressDeletesIt() throws Exception {
         String ravi = register("Ravi", "9000000001");
-        signUp("Asha", "9876543210", "1001", "Karnataka", "GM");
+        signUp("Asha", "9876543210", "1001");
         prefs().saveSubType("Pearl");
         ChatGroupActivity chat = Robolectric.buildActivity(ChatGroupActivity.class).setup().get();
         assertTrue(text(chat, R.id.hi_user).startsWith("Hi, ASHA"));
@@ -238,7 +248,7 @@ public class AppFlowTest extends AppHarness {
     @Test
     public void counselorAddedOnceAndNonPearlHasNoAddButton() throws Exception {
         String counselor = register("Meena", "9000000002");
-        signUp("Asha", "9876543210", "1001", "Karnataka", "GM");
+        signUp("Asha", "9876543210", "1001");
         prefs().saveAppID(counselor);
         ChatGroupActivity chat = Robolectric.buildActivity(ChatGroupActivity.class).setup().get();
         assertEquals(View.GONE, chat.findViewById(R.id.add_customer_chat_fab).getVisibility());
@@ -271,7 +281,10 @@ public class AppFlowTest extends AppHarness {
     // Job 16: back and Home ask the survey first and report the choice before leaving.
     @Test
     public void leavingConsultingAsksSurveyAndReportsChoice() throws Exception {
-        signUp("Asha", "9876543210", "1001", "Karnataka", "GM");
+        sql("INSERT INTO states(sid,name,abr,ugflag,pgflag) VALUES (1,'Karnataka','KA',1,1)",
+                "INSERT INTO categories(rcat,scat,aiqcat) VALUES ('General','GM','GN')");
+        signUp("Asha", "9876543210", "1001");
+        pickInSettings(Robolectric.buildActivity(ToolsMenuActivity.class).setup().get(), "Karnataka", "General");
         OneOnOneActivity consult = Robolectric.buildActivity(OneOnOneActivity.class).setup().get();
         consult.onBackPressed();
         idle();
@@ -296,16 +309,17 @@ public class AppFlowTest extends AppHarness {
         assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 
-    // Decision 7: home opens each first-commit screen that needs no extras, and the ranking starter.
+    // Decision 7: home opens each first-commit screen that needs no extras, and the ranking and
+    // cutoff starters.
     @Test
     public void homeOpensEveryScreenThatNeedsNoExtras() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         int[] buttons = {R.id.main_tools_button, R.id.main_fees_button, R.id.main_chat_button,
                 R.id.main_notification_button, R.id.main_ebooks_button, R.id.main_consult_button,
-                R.id.main_subscriptions_button, R.id.main_ranking_button};
+                R.id.main_subscriptions_button, R.id.main_ranking_button, R.id.main_cutoff_button};
         Class<?>[] screens = {ToolsMenuActivity.class, DetailMenuActivity.class, ChatGroupActivity.class,
                 NotificationActivity.class, EbookListActivity.class, OneOnOneActivity.class,
-                SubscriptionsActivity.class, CollegeRankingActivity.class};
+                SubscriptionsActivity.class, CollegeRankingActivity.class, CutoffMenuActivity.class};
         for (int i = 0; i < buttons.length; i++) {
             home.findViewById(buttons[i]).performClick();
             assertEquals(screens[i].getName(), next(home).getComponent().getClassName());
@@ -333,15 +347,15 @@ public class AppFlowTest extends AppHarness {
         }
     }
 
-    // Settings: PG picked there makes the quota predictor ask for the course.
+    // Settings: PG picked there hides home's SR & CR tool and makes the quota predictor ask for the
+    // course; UG shows the tool again.
     @Test
-    public void settingsPgMakesQuotaPredictorShowCoursePicker() {
+    public void settingsLevelSetsToolsMenuAndQuotaPredictor() {
         sql("INSERT INTO course_types(couid,name,level) VALUES (1,'MD General Medicine','PG')");
-        ToolsMenuActivity menu = Robolectric.buildActivity(ToolsMenuActivity.class).setup().get();
-        shadowOf(menu).clickMenuItem(R.id.action_settings);
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, next(menu)).setup().get();
-        settings.findViewById(R.id.settings_pg_button).performClick();
-        idle();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settings(home).findViewById(R.id.settings_pg_button).performClick();
+        ToolsMenuActivity menu = tools(home);
+        assertEquals(View.GONE, menu.findViewById(R.id.srcr_card).getVisibility());
 
         menu.findViewById(R.id.pquota_img).performClick();
         ToolsActivity quota = Robolectric.buildActivity(ToolsActivity.class,
@@ -350,6 +364,9 @@ public class AppFlowTest extends AppHarness {
         Spinner courses = quota.findViewById(R.id.predictedcourseselect);
         assertEquals(2, courses.getAdapter().getCount());
         assertEquals("MD General Medicine", courses.getAdapter().getItem(1));
+
+        settings(home).findViewById(R.id.settings_ug_button).performClick();
+        assertEquals(View.VISIBLE, tools(home).findViewById(R.id.srcr_card).getVisibility());
     }
 
     // --- helpers ---
@@ -389,6 +406,12 @@ public class AppFlowTest extends AppHarness {
         form.put("mobile", mobile);
         form.put("token", "");
         return new DataSender(form).sendData(NetworkApi.base_srv_url + "mc-reg-user.php", form);
+    }
+
+    /** The tools menu as home opens it. */
+    private static ToolsMenuActivity tools(MainActivity home) {
+        home.findViewById(R.id.main_tools_button).performClick();
+        return Robolectric.buildActivity(ToolsMenuActivity.class, startedNow(home, ToolsMenuActivity.class)).setup().get();
     }
 
     /** ToolsActivity as ToolsMenuActivity starts it. */

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.telrilor.telrilor2024.data.DbHelper;
 import com.telrilor.telrilor2024.util.NetworkApi;
@@ -15,6 +16,7 @@ import com.telrilor.telrilor2024.util.SharedPrefManager;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -68,9 +70,23 @@ public abstract class AppHarness {
         return SharedPrefManager.getInstance(context);
     }
 
-    /** Registers the student locally as a sign-up would, with a state and category. */
-    protected void signUp(String name, String mobile, String id, String state, String category) {
-        prefs().registerUser("", name, mobile, id, state, category, "");
+    /** Registers the student locally as a sign-up would: no state or category yet. */
+    protected void signUp(String name, String mobile, String id) {
+        prefs().registerUser("", name, mobile, id, "", "", "");
+    }
+
+    /** Settings, opened from the screen's bar menu. */
+    protected static SettingsActivity settings(Activity screen) {
+        shadowOf(screen).clickMenuItem(R.id.action_settings);
+        return Robolectric.buildActivity(SettingsActivity.class, next(screen)).setup().get();
+    }
+
+    /** Picks the student's state and category in Settings, as the student does. */
+    protected static void pickInSettings(Activity screen, String state, String category) {
+        SettingsActivity settings = settings(screen);
+        shadowOf((ListView) settings.findViewById(R.id.settings_state_list)).clickFirstItemContainingText(state);
+        shadowOf((ListView) settings.findViewById(R.id.settings_category_list)).clickFirstItemContainingText(category);
+        idle();
     }
 
     /** Puts rows into DbHelper's own tables (decision 3: the shipped data is encrypted). */

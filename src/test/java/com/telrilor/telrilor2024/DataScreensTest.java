@@ -11,9 +11,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -40,8 +42,9 @@ public class DataScreensTest extends AppHarness {
 
     @Before
     public void insertRows() {
-        signUp("Asha", "9876543210", "1001", "Karnataka", "GEN");
+        signUp("Asha", "9876543210", "1001");
         sql("INSERT INTO states VALUES (1,'Karnataka','KA',1,1),(2,'Tamil Nadu','TN',1,1),(3,'Goa','GA',1,0)",
+                "INSERT INTO categories VALUES ('GEN','GEN','GEN')",
                 "INSERT INTO colleges VALUES (1,'Alpha Govt College','Govt',1,'Bengaluru',50000),"
                         + "(2,'Beta Private College','Private',1,'Mysuru',1200000),"
                         + "(3,'Gamma Deemed University','Deemed University',2,'Chennai',2000000),"
@@ -54,6 +57,7 @@ public class DataScreensTest extends AppHarness {
                         + "(4,'AIQ','GEN','R1','2024',22000,560),(3,'AIQ','GEN','R1','2024',25000,500),"
                         + "(5,'AIQ','GEN','R1','2024',30000,450),(6,'AIQ','GEN','R1','2024',5000,690),"
                         + "(6,'SQ','GEN','R1','2024',3000,700)");
+        pickInSettings(start(MainActivity.class, new Intent()), "Karnataka", "GEN");
     }
 
     // Job 6
@@ -145,10 +149,9 @@ public class DataScreensTest extends AppHarness {
     // Job 9
 
     @Test
-    public void collegesOfAStateByModeTypeFilterRoutingAndEmptyState() {
+    public void collegesOfAStateByModeTypeFilterRoutingAndEmptyState() throws Exception {
         level("UG");
-        Intent cutoffStates = new Intent(context, StateActivity.class).putExtra("Mode", "Cutoff").putExtra("Quota", "AIQ");
-        CollegeActivity cutoff = colleges(start(StateActivity.class, cutoffStates), "Karnataka");
+        CollegeActivity cutoff = colleges(cutoffStates(), "Karnataka");
         // Cutoff mode: the state's colleges that have cutoffs (Eta has none).
         assertEquals(asList("Alpha Govt College", "Beta Private College", "Epsilon Private College", "Zeta Govt College"),
                 texts(cutoff, R.id.listCollegeView, R.id.college_item_name));
@@ -170,6 +173,12 @@ public class DataScreensTest extends AppHarness {
         CollegeActivity lowest = colleges(band(menu, R.id.dmenu_text_lowest), "Karnataka");
         assertEquals(asList("Alpha Govt College", "Zeta Govt College"),
                 texts(lowest, R.id.listCollegeView, R.id.college_item_name));
+        // Job 21: the promo image is fetched from the app's server; a tap opens consulting.
+        ImageView promo = lowest.findViewById(R.id.college_promo_ad);
+        waitFor(() -> promo.getDrawable() != null);
+        assertEquals(320, ((BitmapDrawable) promo.getDrawable()).getBitmap().getWidth());
+        promo.performClick();
+        assertEquals(OneOnOneActivity.class.getName(), next(lowest).getComponent().getClassName());
         shadowOf((ListView) lowest.findViewById(R.id.listCollegeView)).performItemClick(1);
         Intent details = next(lowest);
         assertEquals(CollegeDetailsActivity.class.getName(), details.getComponent().getClassName());
@@ -177,6 +186,10 @@ public class DataScreensTest extends AppHarness {
 
         colleges(band(menu, R.id.dmenu_text_lowest), "Goa");
         assertEquals("Data Not Available", title(dialog()));
+
+        prefs().saveSubType("Pearl");
+        CollegeActivity pearl = colleges(band(menu, R.id.dmenu_text_lowest), "Karnataka");
+        assertEquals(View.GONE, pearl.findViewById(R.id.college_promo_ad).getVisibility());
     }
 
     // Job 10
@@ -223,6 +236,7 @@ public class DataScreensTest extends AppHarness {
                 "INSERT INTO mc_mcallotfull VALUES (1,'AIQ','GEN','R1',10500,648,'2024','MBBS'),"
                         + "(1,'AIQ','OBC','R1',11500,643,'2024','MBBS'),(1,'AIQ','GEN','R2',11900,640,'2024','MBBS')");
         AllotmentActivity free = allotments("Alpha Govt College");
+        assertEquals("Alpha Govt College\nMBBS", ((TextView) free.findViewById(R.id.text_allot_cname)).getText().toString());
         assertEquals(asList("Rank: 11000", "Rank: 11800"), texts(free, R.id.allotlistview, R.id.allot_item_rank));
         free.findViewById(R.id.allot_full).performClick();
         idle();
@@ -449,10 +463,18 @@ public class DataScreensTest extends AppHarness {
         return follow(ranking, CollegeRankListActivity.class);
     }
 
+    /** The states of home's cutoff menu's AIQ entry. */
+    private static StateActivity cutoffStates() {
+        MainActivity home = start(MainActivity.class, new Intent());
+        home.findViewById(R.id.main_cutoff_button).performClick();
+        CutoffMenuActivity quotas = follow(home, CutoffMenuActivity.class);
+        shadowOf((ListView) quotas.findViewById(R.id.listCutoffQuotaView)).clickFirstItemContainingText("AIQ");
+        return follow(quotas, StateActivity.class);
+    }
+
     /** A Karnataka college's allotments, through its cutoff list and category screen. */
     private AllotmentActivity allotments(String college) {
-        Intent cutoffStates = new Intent(context, StateActivity.class).putExtra("Mode", "Cutoff").putExtra("Quota", "AIQ");
-        CollegeActivity list = colleges(start(StateActivity.class, cutoffStates), "Karnataka");
+        CollegeActivity list = colleges(cutoffStates(), "Karnataka");
         shadowOf((ListView) list.findViewById(R.id.listCollegeView)).clickFirstItemContainingText(college);
         CategoryActivity category = follow(list, CategoryActivity.class);
         category.findViewById(R.id.category_allot_button).performClick();

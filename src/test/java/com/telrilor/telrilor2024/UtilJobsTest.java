@@ -6,11 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
-import android.widget.ImageView;
 
 import com.telrilor.telrilor2024.util.DataSender;
-import com.telrilor.telrilor2024.util.DownloadImageTask;
 import com.telrilor.telrilor2024.util.ExceptionHandler;
 import com.telrilor.telrilor2024.util.NetworkApi;
 
@@ -20,7 +17,7 @@ import org.robolectric.Robolectric;
 
 import java.util.HashMap;
 
-/** Jobs 19-22: DataSender, NetworkApi, DownloadImageTask and ExceptionHandler. */
+/** Jobs 19, 20 and 22: DataSender, NetworkApi and ExceptionHandler (job 21 in DataScreensTest). */
 public class UtilJobsTest extends AppHarness {
 
     @Test
@@ -43,14 +40,6 @@ public class UtilJobsTest extends AppHarness {
         assertTrue(api.getAllVideos().contains("3010"));
         assertNull(api.GetJsonData(server.baseUrl() + "json/missing.js"));
         assertTrue(new JSONArray(api.getAllNotifs(context)).length() > 0);
-    }
-
-    @Test
-    public void downloadImageTaskPutsTheImageIntoItsView() throws Exception {
-        ImageView view = new ImageView(context);
-        new DownloadImageTask(view).execute(server.baseUrl() + "json/promo.png");
-        waitFor(() -> view.getDrawable() != null);
-        assertEquals(320, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
     }
 
     @Test

@@ -42,7 +42,7 @@ public class DbHelper extends SQLiteOpenHelper {
     private static final int VISIBLE_COUNT = 3;
     private static final String NO_STATE = "Select Your State";
     private static final String ALL_ROUNDS = "All Rounds";
-    private static final List<String> UG_QUOTAS = Arrays.asList("AIQ", "SQ", "OPMQ", "MNQ", "MQ", "NRI", "OPQ");
+    public static final List<String> UG_QUOTAS = Arrays.asList("AIQ", "SQ", "OPMQ", "MNQ", "MQ", "NRI", "OPQ");
     private static final List<String> PG_QUOTAS = Arrays.asList("AIQ", "DNBQ", "MNQ", "SQ", "OPMQ", "NRI", "MQ");
     // Plans that hide the reveal button, so their lists are never masked.
     private static final List<String> REVEALED_PLANS = Arrays.asList("Pearl", "Gold", "Platinum", "Titanium", "Diamond", "Emerald");
@@ -391,6 +391,19 @@ public class DbHelper extends SQLiteOpenHelper {
         }
         c.close();
         return result;
+    }
+
+    /**
+     * The registered categories (rcat) a student can pick, by name.
+     */
+    public ArrayList<String> getAllCategories() {
+        ArrayList<String> categories = new ArrayList<>();
+        Cursor c = getReadableDatabase().rawQuery("SELECT rcat FROM categories ORDER BY rcat", null);
+        while (c.moveToNext()) {
+            categories.add(c.getString(0));
+        }
+        c.close();
+        return categories;
     }
 
     /**

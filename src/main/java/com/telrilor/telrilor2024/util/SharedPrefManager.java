@@ -133,8 +133,16 @@ public class SharedPrefManager {
         return prefs().getString(KEY_STATE, "");
     }
 
+    public void saveState(String state) {
+        putString(KEY_STATE, state);
+    }
+
     public String getRCategory() {
         return prefs().getString(KEY_CATEGORY, "");
+    }
+
+    public void saveRCategory(String category) {
+        putString(KEY_CATEGORY, category);
     }
 
     public String getDeviceToken() {
