@@ -103,7 +103,7 @@ public class AllotmentActivity extends AppCompatActivity {
                 changeList(temp, "mc_mcallot");
             }else if(SharedPrefManager.getInstance(context).getLevel().equals("PG")) {
                 ArrayList<Cutoff> temp = dbHelper.getMCAllotPG(cid, quota,course);
-                changeList(temp, "mc_mcallot");
+                changeList(temp, "mc_mcallotpg");
             }
             slidefromLeft(allotsList);
         });
@@ -116,8 +116,7 @@ public class AllotmentActivity extends AppCompatActivity {
                     mcUser.setBackgroundTintList(ColorStateList.valueOf(Color.GRAY));
                     allStudents.setTextColor(Color.WHITE);
                     mcUser.setTextColor(Color.WHITE);
-                // PG runs the same query as the PG user tab. The different table name only matters
-                // for the empty-table check in changeList.
+                // PG runs the same query, and checks the same table, as the PG user tab.
                 if(level.equals("PG")) {
                     ArrayList<Cutoff> temp = dbHelper.getMCAllotPG(cid, quota, course);
                     changeList(temp, "mc_mcallotpg");
@@ -191,9 +190,8 @@ public class AllotmentActivity extends AppCompatActivity {
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
-                                        // The reload flag is set before the download. It is
-                                        // cleared only when every step succeeds, because the catch
-                                        // does not reset it.
+                                        // The reload flag is set before the download and
+                                        // cleared when it ends, in the catch too.
                                         activity.runOnUiThread(() -> {
                                             try {
                                                 DbHelper dbHelper = new DbHelper(activity);
@@ -202,11 +200,15 @@ public class AllotmentActivity extends AppCompatActivity {
                                                 String level = SharedPrefManager.getInstance(context).getLevel();
                                                 if (level.equals("UG")) {
                                                     // The table is cleared before downloading so it
-                                                    // holds only fresh rows. UG and PG each refill the
-                                                    // table that the row count checks for their level.
-                                                    dbHelper.deleteAllAllots("mc_mcallotfull");
-
-                                                    dbHelper.getMCAllotFullFromServerNew();
+                                                    // holds only fresh rows. Each refills the table that
+                                                    // the row count checked: the user tab's, or the full.
+                                                    if (table.equals("mc_mcallot")) {
+                                                        dbHelper.deleteAllAllots(table);
+                                                        dbHelper.getMCAllotFromServer();
+                                                    } else {
+                                                        dbHelper.deleteAllAllots("mc_mcallotfull");
+                                                        dbHelper.getMCAllotFullFromServerNew();
+                                                    }
 
                                                     Log.i(Util.TAG, " Allotment Added");
 
@@ -232,6 +234,7 @@ public class AllotmentActivity extends AppCompatActivity {
 
 
                                             } catch (Exception ex) {
+                                                SharedPrefManager.getInstance(activity).setAllotLoading(false);
                                                 try {
                                                     Toast.makeText(context, ex.toString(), Toast.LENGTH_LONG).show();
                                                 } catch (Exception toastException) {

@@ -23,6 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -50,6 +51,8 @@ public class ChatGroupActivity extends AppCompatActivity {
     LinearLayout diamLayout,emerLayout,goldLayout,platLayout;
     private Vibrator vibrate;
     Context context;
+    // One queue serves the screen's lookups; it stops with the screen.
+    RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,6 +60,7 @@ public class ChatGroupActivity extends AppCompatActivity {
         setContentView(R.layout.activity_chat_group);
 
         context = this;
+        queue = Volley.newRequestQueue(context);
         vibrate =  (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
         TextView hi_user = (TextView) findViewById(R.id.hi_user);
@@ -129,7 +133,7 @@ public class ChatGroupActivity extends AppCompatActivity {
                                             Log.i(TAG, "Response from server:" + resp);
                                             // Any reply containing "Error" counts as a failure.
                                             // Any other reply must be JSON with Name, ToCustid and
-                                            // ToToken, or the exception below is only logged.
+                                            // ToToken, or the user is told the contact wasn't found.
                                             if (resp.contains("Error")) {
                                                 Toast.makeText(context, "Error retrieving information. Check Internet", Toast.LENGTH_SHORT).show();
                                             } else {
@@ -155,6 +159,7 @@ public class ChatGroupActivity extends AppCompatActivity {
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                             Log.e("TelriLor", "Contact not found for the entered CustomerID");
+                                            Toast.makeText(context, "Contact not found for the entered CustomerID", Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 }, new Response.ErrorListener() {
@@ -176,9 +181,8 @@ public class ChatGroupActivity extends AppCompatActivity {
                             }
                         };
                         if (context != null) {
-                            // Caching is off so every lookup reaches the server. Each request
-                            // builds its own Volley queue.
-                            Volley.newRequestQueue(context).add(sr1.setShouldCache(false));
+                            // Caching is off so every lookup reaches the server.
+                            queue.add(sr1.setShouldCache(false));
                         }
                     }
             );builder.setNegativeButton("Cancel", (dialog, id) -> {
@@ -213,15 +217,14 @@ public class ChatGroupActivity extends AppCompatActivity {
 
     /**
      * Adds the counselor as a chat contact only if no counselor ID has been saved yet. The ID "1"
-     * is skipped without being saved. The ID is saved before the request returns, so an error
-     * reply or network failure leaves the flag set and the contact is not requested again.
+     * is skipped without being saved. The ID is saved once the contact is added, so after an error
+     * reply or network failure the next visit asks again.
      */
     public void auto_add_counselor(){
         // To Add Counselor automatically, if not already added
         if(!SharedPrefManager.getInstance(context).isCounselorID()){
         String custid = Util.getCounselorID(context);
         if (!custid.equals("1")) { // skip the placeholder ID "1"
-            SharedPrefManager.getInstance(context).saveCounselorID(custid);
             String url = base_srv_url + "get_chat_contact.php";
             StringRequest sr1 = new StringRequest(Request.Method.POST, url,
                     resp -> {
@@ -241,6 +244,7 @@ public class ChatGroupActivity extends AppCompatActivity {
                                 ArrayList<Model_Chat> users1 = SharedPrefManager.getInstance(context).getContacts();
                                 users1.add(model);
                                 SharedPrefManager.getInstance(context).addContacts(users1);
+                                SharedPrefManager.getInstance(context).saveCounselorID(custid);
                                 users1 = SharedPrefManager.getInstance(context).getContacts();
                                 chatUsersListAdapter = new ChatUsersListAdapter(context, R.layout.chat_users_list_item, users1);
                                 contact_list.setAdapter(chatUsersListAdapter);
@@ -262,7 +266,7 @@ public class ChatGroupActivity extends AppCompatActivity {
                 }
             };
             if (context != null) {
-                Volley.newRequestQueue(context).add(sr1.setShouldCache(false));
+                queue.add(sr1.setShouldCache(false));
             }
         }
         }
@@ -294,6 +298,12 @@ public class ChatGroupActivity extends AppCompatActivity {
 
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        queue.stop();
+        super.onDestroy();
     }
 
     @Override

@@ -103,12 +103,14 @@ public class CollegeActivity extends AppCompatActivity {
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this,
                 android.R.layout.simple_spinner_dropdown_item, Util.collegefilter);
         ctypefilter.setAdapter(adapter);
-        // Once laid out, the spinner reports its initial selection, which calls loadCollegeList in
-        // addition to the call at the end of onCreate.
+        // Once laid out, the spinner reports its initial selection, "All": the list loaded at the
+        // end of onCreate already shows it, so only a changed filter reloads.
         ctypefilter.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                filter = ctypefilter.getSelectedItem().toString();
+                String selected = ctypefilter.getSelectedItem().toString();
+                if (selected.equals(filter)) return;
+                filter = selected;
                 loadCollegeList();
             }
 
@@ -212,10 +214,10 @@ public class CollegeActivity extends AppCompatActivity {
 
         // Routing: Cutoff, StateList with a quota, and SearchName with Stype "Cutoff" go to
         // CategoryActivity; everything else goes to CollegeDetailsActivity. The branches below
-        // overwrite the mode and quota fields, so later reloads and clicks in this activity use
-        // the new values.
+        // change only the mode and quota handed on, so later reloads keep this screen's own.
         listview.setOnItemClickListener((adapterView, view, i, l) -> {
             Intent ni;
+            String mode = this.mode, quota = this.quota;
             College c = collegeList.get(i);
             try {
                 if (mode.equals("Cutoff")) {

@@ -119,23 +119,6 @@ public class CollegeRankListActivity extends AppCompatActivity {
             collegeList = db.getRankedColleges(action, state,sType);
         }
 
-        // OK opens the ranking screen with the same mode without finishing this one. The empty
-        // list is still wired up below.
-        if(collegeList.size()==0){
-            AlertDialog.Builder ad = new AlertDialog.Builder(context);
-            ad.setTitle("Empty Results");
-            ad.setMessage("No colleges found. Try another factor");
-            ad.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    Intent in1 = new Intent(CollegeRankListActivity.this, CollegeRankingActivity.class);
-                    in1.putExtra("Mode", mode);
-                    startActivity(in1);
-                }
-            });
-            ad.show();
-        }
-
         // Gold plan: keep only government colleges and renumber them
         if(sType.equals("Gold")){
             // Only entries whose type contains "Govt" survive, and they are renumbered from 1.
@@ -157,6 +140,23 @@ public class CollegeRankListActivity extends AppCompatActivity {
                 }
             }
 
+        }
+
+        // Checked after the Gold filter, which may empty the list. OK opens the ranking screen
+        // with the same mode without finishing this one. The empty list is still wired up below.
+        if(collegeList.size()==0){
+            AlertDialog.Builder ad = new AlertDialog.Builder(context);
+            ad.setTitle("Empty Results");
+            ad.setMessage("No colleges found. Try another factor");
+            ad.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    Intent in1 = new Intent(CollegeRankListActivity.this, CollegeRankingActivity.class);
+                    in1.putExtra("Mode", mode);
+                    startActivity(in1);
+                }
+            });
+            ad.show();
         }
 
         // Built after the Gold filter, so the adapter starts with the filtered list.

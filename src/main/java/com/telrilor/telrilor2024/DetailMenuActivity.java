@@ -188,6 +188,8 @@ public class DetailMenuActivity extends AppCompatActivity {
                 }
 
 
+                // The watch starts now; onCreate reports it once the screen is recreated.
+                videoStartMillis = System.currentTimeMillis();
                 Intent intent = new Intent(DetailMenuActivity.this, OneOnOneActivity.class);
                 startActivity(intent);
 
@@ -210,7 +212,7 @@ public class DetailMenuActivity extends AppCompatActivity {
                 String source = SharedPrefManager.getInstance(context).getPartnerName();
                 Bundle bundle = new Bundle();
                 bundle.putString("source", source);
-                bundle.putString("value", String.valueOf(videoStartMillis));
+                bundle.putString("value", String.valueOf(elapsed));
                 bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, videoId);
                 mFirebaseAnalytics.logEvent("IntroVideoWatched", bundle);
                 // Clear the start time so the same watch is not reported again on the next save

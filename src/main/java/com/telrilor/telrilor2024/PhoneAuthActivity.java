@@ -243,7 +243,8 @@ public class PhoneAuthActivity extends AppCompatActivity {
         Button button_signup = (Button)findViewById(R.id.signup_button_pauth);
         button_signup.setOnClickListener(v -> handleLoginRegister());
 
-        if (!SharedPrefManager.getInstance(PhoneAuthActivity.this).isFirstTimeLaunch()) {
+        // Not again when the later-launch check above already opened home.
+        if (!SharedPrefManager.getInstance(PhoneAuthActivity.this).isFirstTimeLaunch() && !isFinishing()) {
             launchMainScreen();
         }
 
@@ -331,6 +332,7 @@ public class PhoneAuthActivity extends AppCompatActivity {
 
             registerServer(mNumber);
         } else {
+            login_loading.setVisibility(View.GONE);
             cName.setBackground(getDrawable(R.drawable.wrongback));
             mobile_number.setBackground(getDrawable(R.drawable.wrongback));
         }

@@ -110,7 +110,7 @@ public class ToolsActivity extends AppCompatActivity {
                     String score = inputAIR.getText().toString();
                     String s = SharedPrefManager.getInstance(context).getLevel();
                     // UG scores above 715 are sent as 715, e.g. "720" becomes "715".
-                    if (s.equalsIgnoreCase("UG") && Integer.parseInt(score) > 715) {
+                    if (s.equalsIgnoreCase("UG") && Double.parseDouble(score) > 715) {
                         score = "715";
                     }
                     findAIR(context, score);

@@ -59,6 +59,7 @@ public class AppFlowTest extends AppHarness {
         PhoneAuthActivity later = launch(null);
         assertTrue(later.isFinishing());
         assertEquals(MainActivity.class.getName(), next(later).getComponent().getClassName());
+        assertNull(next(later));
     }
 
     // Job 2: sign-up posts the form, keeps the answered id and opens home; one mobile, one id.

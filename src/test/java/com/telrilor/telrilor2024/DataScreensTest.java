@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -183,6 +182,11 @@ public class DataScreensTest extends AppHarness {
         Intent details = next(lowest);
         assertEquals(CollegeDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(6, details.getIntExtra("CID", 0));
+        // Back from the details, the type filter reloads the fee band's colleges.
+        ((Spinner) lowest.findViewById(R.id.ctypefilter)).setSelection(1, false);
+        idle();
+        assertEquals(asList("Alpha Govt College", "Zeta Govt College"),
+                texts(lowest, R.id.listCollegeView, R.id.college_item_name));
 
         colleges(band(menu, R.id.dmenu_text_lowest), "Goa");
         assertEquals("Data Not Available", title(dialog()));
@@ -266,13 +270,23 @@ public class DataScreensTest extends AppHarness {
         empty.findViewById(R.id.allot_full).performClick();
         idle();
         assertEquals("Reload Allotment", title(dialog()));
+
+        // The user tab's empty table is the one reloaded: the full list is kept.
+        sql("DELETE FROM mc_mcallot", "INSERT INTO mc_mcallotfull VALUES (1,'AIQ','GEN','R1',10500,648,'2024','MBBS')");
+        allotments("Alpha Govt College");
+        AlertDialog reload = (AlertDialog) dialog();
+        assertEquals("Reload Allotment", title(reload));
+        reload.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(1, new DbHelper(context).getTableRowCount("mc_mcallotfull"));
     }
 
     // Job 12
 
     @Test
     public void feeBandsHighFeeReportRateGateAndIntroWatchTime() throws Exception {
-        DetailMenuActivity menu = start(DetailMenuActivity.class, new Intent());
+        ActivityController<DetailMenuActivity> screen = Robolectric.buildActivity(DetailMenuActivity.class).setup();
+        DetailMenuActivity menu = screen.get();
         int[] bands = {R.id.dmenu_text_lowest, R.id.dmenu_text_low, R.id.dmenu_text_mod, R.id.dmenu_text_hf, R.id.dmenu_text_vhf};
         String[] quotas = {"Lowest", "Low", "Moderate", "High", "VeryHigh"};
         for (int i = 0; i < bands.length; i++) {
@@ -305,20 +319,18 @@ public class DataScreensTest extends AppHarness {
         assertNull(next(menu));
         ((AlertDialog) rate).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
+        long start = System.currentTimeMillis();
         menu.findViewById(R.id.rd_thumbnail_private).performClick();
         assertEquals(OneOnOneActivity.class.getName(), next(menu).getComponent().getClassName());
 
-        // Back from the intro video: recreated with the start time saved five seconds ago.
-        long start = System.currentTimeMillis() - 5000;
-        Bundle saved = new Bundle();
-        saved.putLong("starttime", start);
-        saved.putString("videoId", "");
-        Robolectric.buildActivity(DetailMenuActivity.class).setup(saved);
+        // Back from the intro video a second later, the screen recreated: the watch time is sent.
+        Thread.sleep(1100);
+        screen.recreate();
         long most = (System.currentTimeMillis() - start) / 1000;
         waitFor(() -> !forms("notify-action.php", "WatchedVideo").isEmpty());
         Map<String, String> watched = forms("notify-action.php", "WatchedVideo").get(0);
         long seconds = Long.parseLong(watched.get("duration"));
-        assertTrue(seconds + "s", seconds >= 5 && seconds <= most);
+        assertTrue(seconds + "s", seconds >= 1 && seconds <= most);
         assertEquals("DetailsMenu-BOUGANPhAWg", watched.get("page"));
         assertEquals("1001", watched.get("sid"));
     }

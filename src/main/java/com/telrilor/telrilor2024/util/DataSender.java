@@ -163,6 +163,7 @@ public class DataSender extends AsyncTask<String, Void, String> {
                 while((line=br.readLine()) != null ) {
                     data+=line;
                 }
+                br.close();
                 Log.e("TelriLor","SendData Response:"+data);
                 // Any response containing "Error" anywhere, even inside a value, skips every
                 // callback but is still returned.
@@ -207,6 +208,7 @@ public class DataSender extends AsyncTask<String, Void, String> {
                     }
                 }
             }
+            con.disconnect();
 
         } catch (Exception ex) {
             ex.printStackTrace();

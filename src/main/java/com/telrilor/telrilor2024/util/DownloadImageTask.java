@@ -34,8 +34,9 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
             // decodeStream yields null for undecodable data; any failure leaves null, which clears
             // the ImageView's image.
             mIcon11 = BitmapFactory.decodeStream(in);
+            in.close();
         } catch (Exception e) {
-            Log.e("Error", e.getMessage());
+            Log.e("Error", String.valueOf(e.getMessage()));
             e.printStackTrace();
         }
         return mIcon11;

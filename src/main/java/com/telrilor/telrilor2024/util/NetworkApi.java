@@ -60,7 +60,7 @@ public class NetworkApi {
             sb.delete(0, sb.length());
             return result;
         } catch (Exception e) {
-            Log.getStackTraceString(e);
+            Log.e(Util.TAG, Log.getStackTraceString(e));
         } finally {
             try {
                 if (inputStream != null) {
