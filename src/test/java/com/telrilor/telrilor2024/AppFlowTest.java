@@ -38,12 +38,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The jobs of the first commit's screens from the app's start: launch and sign-up, links, the
- * tools and their predictors, chat contacts, consulting, the buy screen and the bar menu.
+ * The app's screens from its start: launch and sign-up, links, the tools and their predictors,
+ * chat contacts, consulting, the buy screen and the bar menu.
  */
 public class AppFlowTest extends AppHarness {
 
-    // Job 1: first launch imports in the background while sign-up shows; a later launch goes home.
+    // First launch imports in the background while sign-up shows; a later launch goes home.
     @Test
     public void firstLaunchImportsWhileSignUpShowsAndLaterLaunchGoesHome() throws Exception {
         Intent start = new Intent(context, PhoneAuthActivity.class);
@@ -62,7 +62,7 @@ public class AppFlowTest extends AppHarness {
         assertNull(next(later));
     }
 
-    // Job 2: sign-up posts the form, keeps the answered id and opens home; one mobile, one id.
+    // Sign-up posts the form, keeps the answered id and opens home; one mobile, one id.
     @Test
     public void signUpKeepsAnsweredIdAndOpensHome() throws Exception {
         PhoneAuthActivity activity = launch(null);
@@ -86,7 +86,7 @@ public class AppFlowTest extends AppHarness {
         assertEquals(3, server.received("mc-reg-user.php").size());
     }
 
-    // Job 2: an empty field marks both and sends nothing.
+    // An empty field marks both and sends nothing.
     @Test
     public void emptySignUpFieldMarksBothAndSendsNothing() throws Exception {
         PhoneAuthActivity activity = launch(null);
@@ -100,7 +100,7 @@ public class AppFlowTest extends AppHarness {
         assertNull(next(activity));
     }
 
-    // Job 3: links open their screens or save the plan and the refer id.
+    // Links open their screens or save the plan and the refer id.
     @Test
     public void linksOpenScreensAndSavePlanAndReferId() throws Exception {
         Intent services = started(launch("https://app.example/?link=service"), SubscriptionsActivity.class);
@@ -128,7 +128,7 @@ public class AppFlowTest extends AppHarness {
         assertEquals("MBBS", startedNow(allot, AllotmentActivity.class).getStringExtra("Course"));
     }
 
-    // Job 4: the tools menu's entries; My Colleges without bookmarks asks to make a list first.
+    // The tools menu's entries; My Colleges without bookmarks asks to make a list first.
     @Test
     public void toolsMenuEntriesOpenTheirScreens() {
         ToolsMenuActivity menu = Robolectric.buildActivity(ToolsMenuActivity.class).setup().get();
@@ -147,7 +147,7 @@ public class AppFlowTest extends AppHarness {
         assertNull(next(menu));
     }
 
-    // Job 4: SR/CR opens the predictor only for the state picked in Settings with a merit list.
+    // SR/CR opens the predictor only for the state picked in Settings with a merit list.
     @Test
     public void srcrCheckOpensPredictorOnlyForStateWithMeritList() throws Exception {
         sql("INSERT INTO states(sid,name,abr,ugflag,pgflag) VALUES (1,'Karnataka','KA',1,1)",
@@ -170,7 +170,7 @@ public class AppFlowTest extends AppHarness {
         assertNull(next(menu));
     }
 
-    // Job 5: AIR rows come from the backend's data; above 715 counts as 715; empty is marked.
+    // AIR rows come from the backend's data; above 715 counts as 715; empty is marked.
     @Test
     public void airPredictorShowsRowsForTheScore() throws Exception {
         signUp("Asha", "9876543210", "1001");
@@ -191,7 +191,7 @@ public class AppFlowTest extends AppHarness {
         assertNotEquals(at650, airRows(tool, "715"));
     }
 
-    // Job 7: SR/CR rows revealed with the ranks; an empty rank is marked and not sent.
+    // SR/CR rows revealed with the ranks; an empty rank is marked and not sent.
     @Test
     public void srcrPredictorRevealsStateAndCommunityRank() throws Exception {
         sql("INSERT INTO states(sid,name,abr,ugflag,pgflag) VALUES (1,'Karnataka','KA',1,1)",
@@ -216,7 +216,7 @@ public class AppFlowTest extends AppHarness {
         assertTrue(text(tool, R.id.rr2_text).endsWith(" 5"));
     }
 
-    // Job 13: greeting, a Pearl adds a registered customer, it stays, long-press deletes it.
+    // Greeting, a Pearl adds a registered customer, it stays, long-press deletes it.
     @Test
     public void pearlAddsContactByCustomerIdAndLongPressDeletesIt() throws Exception {
         String ravi = register("Ravi", "9000000001");
@@ -245,7 +245,7 @@ public class AppFlowTest extends AppHarness {
         assertTrue(prefs().getContacts().isEmpty());
     }
 
-    // Job 13: the counselor is added once across launches; other plans have no add button.
+    // The counselor is added once across launches; other plans have no add button.
     @Test
     public void counselorAddedOnceAndNonPearlHasNoAddButton() throws Exception {
         String counselor = register("Meena", "9000000002");
@@ -265,7 +265,7 @@ public class AppFlowTest extends AppHarness {
         assertEquals(1, ((ListView) again.findViewById(R.id.chatUsersList)).getAdapter().getCount());
     }
 
-    // Job 16: the two offers open subscriptions with their product ids.
+    // The two offers open subscriptions with their product ids.
     @Test
     public void consultingOffersOpenSubscriptions() {
         OneOnOneActivity consult = Robolectric.buildActivity(OneOnOneActivity.class).setup().get();
@@ -279,7 +279,7 @@ public class AppFlowTest extends AppHarness {
         assertEquals("one980", zoom.getStringExtra("PID"));
     }
 
-    // Job 16: back and Home ask the survey first and report the choice before leaving.
+    // Back and Home ask the survey first and report the choice before leaving.
     @Test
     public void leavingConsultingAsksSurveyAndReportsChoice() throws Exception {
         sql("INSERT INTO states(sid,name,abr,ugflag,pgflag) VALUES (1,'Karnataka','KA',1,1)",
@@ -310,7 +310,7 @@ public class AppFlowTest extends AppHarness {
         assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 
-    // Decision 7: home opens each first-commit screen that needs no extras, and the ranking and
+    // Home opens each screen that needs no extras, and the ranking and
     // cutoff starters.
     @Test
     public void homeOpensEveryScreenThatNeedsNoExtras() {
@@ -327,7 +327,7 @@ public class AppFlowTest extends AppHarness {
         }
     }
 
-    // Job 18: Home clears to home and finishes the screen; Settings opens settings.
+    // Home clears to home and finishes the screen; Settings opens settings.
     @Test
     public void barMenuHomeAndSettingsOnEveryScreen() {
         List<Class<? extends Activity>> screens = Arrays.asList(ToolsMenuActivity.class,

@@ -89,7 +89,7 @@ public abstract class AppHarness {
         idle();
     }
 
-    /** Puts rows into DbHelper's own tables (decision 3: the shipped data is encrypted). */
+    /** Puts rows into DbHelper's own tables (the shipped data is encrypted). */
     protected void sql(String... statements) {
         DbHelper db = new DbHelper(context);
         for (String statement : statements) {

@@ -34,8 +34,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The data screens (jobs 6, 8, 9, 10, 11, 12, 14 and 15) over rows put into DbHelper's tables: two
- * states with colleges and cutoffs, and one state without any.
+ * The data screens over rows put into DbHelper's tables: two states with colleges and cutoffs,
+ * and one state without any.
  */
 public class DataScreensTest extends AppHarness {
 
@@ -58,8 +58,6 @@ public class DataScreensTest extends AppHarness {
                         + "(6,'SQ','GEN','R1','2024',3000,700)");
         pickInSettings(start(MainActivity.class, new Intent()), "Karnataka", "GEN");
     }
-
-    // Job 6
 
     @Test
     public void quotaPredictorShowsReachableQuotaCardsThatOpenThePredictedList() {
@@ -85,8 +83,6 @@ public class DataScreensTest extends AppHarness {
         assertEquals("Select Your State", list.getStringExtra("State"));
         assertEquals(10000, prefs().getQPScore());
     }
-
-    // Job 8
 
     @Test
     public void predictedListIsMaskedByPlanFilteredForGoldAndBookmarked() {
@@ -145,8 +141,6 @@ public class DataScreensTest extends AppHarness {
         assertEquals(5, texts(nextDay, R.id.listCollegePredictView, R.id.predict_item_name).size());
     }
 
-    // Job 9
-
     @Test
     public void collegesOfAStateByModeTypeFilterRoutingAndEmptyState() throws Exception {
         level("UG");
@@ -172,7 +166,7 @@ public class DataScreensTest extends AppHarness {
         CollegeActivity lowest = colleges(band(menu, R.id.dmenu_text_lowest), "Karnataka");
         assertEquals(asList("Alpha Govt College", "Zeta Govt College"),
                 texts(lowest, R.id.listCollegeView, R.id.college_item_name));
-        // Job 21: the promo image is fetched from the app's server; a tap opens consulting.
+        // The promo image is fetched from the app's server; a tap opens consulting.
         ImageView promo = lowest.findViewById(R.id.college_promo_ad);
         waitFor(() -> promo.getDrawable() != null);
         assertEquals(320, ((BitmapDrawable) promo.getDrawable()).getBitmap().getWidth());
@@ -195,8 +189,6 @@ public class DataScreensTest extends AppHarness {
         CollegeActivity pearl = colleges(band(menu, R.id.dmenu_text_lowest), "Karnataka");
         assertEquals(View.GONE, pearl.findViewById(R.id.college_promo_ad).getVisibility());
     }
-
-    // Job 10
 
     @Test
     public void rankedCollegesForUgAndPgShareTheDailyLimit() {
@@ -230,8 +222,6 @@ public class DataScreensTest extends AppHarness {
         assertEquals(SubscriptionsActivity.class.getName(), plans.getComponent().getClassName());
         assertEquals("limitcutoff", plans.getStringExtra("mode"));
     }
-
-    // Job 11
 
     @Test
     public void allotmentsByPlanAndTheirDialogs() {
@@ -280,8 +270,6 @@ public class DataScreensTest extends AppHarness {
         idle();
         assertEquals(1, new DbHelper(context).getTableRowCount("mc_mcallotfull"));
     }
-
-    // Job 12
 
     @Test
     public void feeBandsHighFeeReportRateGateAndIntroWatchTime() throws Exception {
@@ -335,8 +323,6 @@ public class DataScreensTest extends AppHarness {
         assertEquals("1001", watched.get("sid"));
     }
 
-    // Job 14
-
     @Test
     public void notificationsListSearchMoreForPearlCountAndWatchTime() throws Exception {
         new DbHelper(context).getAllNotificationFromServer();
@@ -382,8 +368,6 @@ public class DataScreensTest extends AppHarness {
         more.performClick();
         assertEquals(156, ((ListView) pearl.findViewById(R.id.notifylistView)).getAdapter().getCount());
     }
-
-    // Job 15
 
     @Test
     public void ebooksReloadHideTheGoalBookAndOpenPlansBookOrPreview() throws Exception {

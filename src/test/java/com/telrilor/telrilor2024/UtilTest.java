@@ -17,8 +17,8 @@ import org.robolectric.Robolectric;
 
 import java.util.HashMap;
 
-/** Jobs 19, 20 and 22: DataSender, NetworkApi and ExceptionHandler (job 21 in DataScreensTest). */
-public class UtilJobsTest extends AppHarness {
+/** DataSender, NetworkApi and ExceptionHandler (DownloadImageTask is in DataScreensTest). */
+public class UtilTest extends AppHarness {
 
     @Test
     public void dataSenderKeepsAnErrorReplyFromItsScreen() {
