@@ -76,10 +76,10 @@ public class AllotmentActivity extends AppCompatActivity {
         rCategory = SharedPrefManager.getInstance(this).getRCategory();
         sCategory = dbHelper.getSCategory(rCategory);
         aiqCategory = dbHelper.getAIQCategory(rCategory);
-        collegeName = (TextView) findViewById(R.id.text_allot_cname);
-        mcUser = (Button) findViewById(R.id.allot_mc_user);
+        collegeName = findViewById(R.id.text_allot_cname);
+        mcUser = findViewById(R.id.allot_mc_user);
 
-        allStudents = (Button) findViewById(R.id.allot_full);
+        allStudents = findViewById(R.id.allot_full);
         allotsList = findViewById(R.id.allotlistview);
         allot_user_tab = findViewById(R.id.allot_user_tab);
 

@@ -19,8 +19,7 @@ public class BuyActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         context = this;
 
-        // Both fields point at this same instance. The cast only widens the type.
-        activity = (Activity)this;
+        activity = this;
         setContentView(R.layout.activity_buy);
 
 

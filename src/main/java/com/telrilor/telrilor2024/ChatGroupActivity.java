@@ -63,26 +63,26 @@ public class ChatGroupActivity extends AppCompatActivity {
         queue = Volley.newRequestQueue(context);
         vibrate =  (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
-        TextView hi_user = (TextView) findViewById(R.id.hi_user);
+        TextView hi_user = findViewById(R.id.hi_user);
         String name = SharedPrefManager.getInstance(context).getName().toUpperCase()+"\n Clear all your doubts here...";
         hi_user.setText("Hi, " + name);
-        emerLayout = (LinearLayout) findViewById(R.id.goldGroup);
+        emerLayout = findViewById(R.id.goldGroup);
         // Tapping this layout opens NotificationActivity.
         emerLayout.setOnClickListener(v -> {
 
             Intent i = new Intent(ChatGroupActivity.this,NotificationActivity.class);
             startActivity(i);
         });
-        LinearLayout li = (LinearLayout) findViewById(R.id.main_layout_chatgroup);
+        LinearLayout li = findViewById(R.id.main_layout_chatgroup);
         int h = li.getHeight();
         Log.i(TAG,h+ " ");
 
 
-        LinearLayout profile_layout = (LinearLayout) findViewById(R.id.profilr_layout);
+        LinearLayout profile_layout = findViewById(R.id.profilr_layout);
 
 
         // CODE FOR CHAT USERS LIST
-        contact_list =  (ListView)findViewById(R.id.chatUsersList);
+        contact_list = findViewById(R.id.chatUsersList);
         ArrayList<Model_Chat> contacts = SharedPrefManager.getInstance(context).getContacts();
 
         // With no stored contacts, no adapter is attached; the first added contact attaches one.
@@ -94,7 +94,7 @@ public class ChatGroupActivity extends AppCompatActivity {
         }
 
         // Lets the user add a contact by CustomerID
-        add_customer = (ImageView) findViewById(R.id.add_customer_chat_fab);
+        add_customer = findViewById(R.id.add_customer_chat_fab);
         add_customer.setOnClickListener(v -> {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(context);

@@ -98,7 +98,7 @@ public class CollegeActivity extends AppCompatActivity {
 
         context = this;
 
-        ctypefilter = (Spinner)findViewById(R.id.ctypefilter);
+        ctypefilter = findViewById(R.id.ctypefilter);
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this,
                 android.R.layout.simple_spinner_dropdown_item, Util.collegefilter);
@@ -125,7 +125,7 @@ public class CollegeActivity extends AppCompatActivity {
         String image = config.getPromoImage(context);
         adnotes = config.getPromoText(context);
         adaction = config.getPromoAction(context);
-        ImageView img = (ImageView) findViewById(R.id.college_promo_ad);
+        ImageView img = findViewById(R.id.college_promo_ad);
         // A promo image URL of 5 characters or fewer counts as no image, and the view is cleared.
         if (image.length() > 5) {
             img.setAdjustViewBounds(true);
@@ -207,7 +207,7 @@ public class CollegeActivity extends AppCompatActivity {
         // The adapter and click listener are rebuilt on every load. The listener reads the
         // collegeList field, so row i matches the filtered list.
         collegeAdapter = new CollegeListAdapter(this, R.layout.college_list_item, collegeList);
-        listview = (ListView) findViewById(R.id.listCollegeView);
+        listview = findViewById(R.id.listCollegeView);
 
         listview.setItemsCanFocus(false);
         listview.setAdapter(collegeAdapter);

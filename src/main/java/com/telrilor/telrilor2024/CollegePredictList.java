@@ -99,7 +99,7 @@ public class CollegePredictList extends AppCompatActivity {
 
         setTitle("TelriLor-(Predict:"+quota+")");
 
-        ImageView promoimgview = (ImageView) findViewById(R.id.college_predict_promo_ad);
+        ImageView promoimgview = findViewById(R.id.college_predict_promo_ad);
         // An image string of five characters or fewer counts as no promo, and the view is cleared.
         if(promoimg.length()>5) {
             promoimgview.setAdjustViewBounds(true);
@@ -208,7 +208,7 @@ public class CollegePredictList extends AppCompatActivity {
 
         collegeAdapter = new CollegePredictListAdapter(this, R.layout.college_predict_list_item, collegeList);
 
-        listview = (ListView) findViewById(R.id.listCollegePredictView);
+        listview = findViewById(R.id.listCollegePredictView);
         listview.setItemsCanFocus(false);
 
         // The "Student" type coming from quick predict sees only a count and a redirect to
@@ -252,7 +252,7 @@ public class CollegePredictList extends AppCompatActivity {
             }
         });
 
-        Button b = (Button) findViewById(R.id.coll_predict_button_reveal);
+        Button b = findViewById(R.id.coll_predict_button_reveal);
 
 
         b.setOnClickListener(new View.OnClickListener() {

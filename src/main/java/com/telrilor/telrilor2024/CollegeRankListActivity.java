@@ -83,7 +83,7 @@ public class CollegeRankListActivity extends AppCompatActivity {
             return;
         }
 
-        ImageView promoimgview = (ImageView) findViewById(R.id.college_promo_ad);
+        ImageView promoimgview = findViewById(R.id.college_promo_ad);
         // An image string of five characters or fewer counts as no promo, and the view is cleared.
         if(promoimg.length()>5) {
             promoimgview.setAdjustViewBounds(true);
@@ -162,7 +162,7 @@ public class CollegeRankListActivity extends AppCompatActivity {
         // Built after the Gold filter, so the adapter starts with the filtered list.
         collegeAdapter = new CollegeRankListAdapter(this, R.layout.college_rank_list_item, collegeList);
 
-        listview = (ListView) findViewById(R.id.listCollegeRankView);
+        listview = findViewById(R.id.listCollegeRankView);
         listview.setItemsCanFocus(false);
         listview.setAdapter(collegeAdapter);
 
@@ -188,7 +188,7 @@ public class CollegeRankListActivity extends AppCompatActivity {
             }
         });
 
-        Button b = (Button) findViewById(R.id.cr_button_reveal);
+        Button b = findViewById(R.id.cr_button_reveal);
 
         b.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -96,7 +96,7 @@ public class EbookListActivity extends AppCompatActivity {
 
 			courseListAdapter = new EbookListAdapter(this, R.layout.ebook_list_item, courseArrayList);
 			courseListAdapter.setActivity(this);
-			listview = (ListView) findViewById(R.id.listEbookView);
+			listview = findViewById(R.id.listEbookView);
 			listview.setItemsCanFocus(false);
 			listview.setAdapter(courseListAdapter);
 			courseListAdapter.setListView(listview);

@@ -65,8 +65,8 @@ public class NotificationActivity extends AppCompatActivity {
         sid = SharedPrefManager.getInstance(this).getStudentId();
         setContentView(R.layout.activity_notification);
 
-        inputSearch = (EditText) findViewById(R.id.inputNotifySearch);
-        ShowMore = (FloatingActionButton) findViewById(R.id.morebtn);
+        inputSearch = findViewById(R.id.inputNotifySearch);
+        ShowMore = findViewById(R.id.morebtn);
 
         String cType = SharedPrefManager.getInstance(this).getCustType();
         // ctype is 1 only for the exact custType "Counselor" and 0 otherwise. It goes with the
@@ -77,7 +77,7 @@ public class NotificationActivity extends AppCompatActivity {
         DbHelper db = new DbHelper(this);
         notifyList = db.getAllNotifications("",ctype);
 
-        listview = (ListView) findViewById(R.id.notifylistView);
+        listview = findViewById(R.id.notifylistView);
 
         notifyAdapter = new NotificationListAdapter(this, R.layout.notification_list_item, notifyList);
         listview.setItemsCanFocus(false);
@@ -92,7 +92,7 @@ public class NotificationActivity extends AppCompatActivity {
                 // 100 rows, the second for 200, and so on.
                 notifyList = db.getAllNotifications(loadLimit);
 
-                listview = (ListView) findViewById(R.id.notifylistView);
+                listview = findViewById(R.id.notifylistView);
 
                 notifyAdapter = new NotificationListAdapter(NotificationActivity.this, R.layout.notification_list_item, notifyList);
                 listview.setItemsCanFocus(false);

@@ -228,19 +228,19 @@ public class PhoneAuthActivity extends AppCompatActivity {
         setContentView(R.layout.activity_phone_auth);
         Objects.requireNonNull(getSupportActionBar()).hide();
 
-        cName = (EditText) findViewById(R.id.cus_name);
+        cName = findViewById(R.id.cus_name);
         cName.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
-        mobile_number = (EditText)findViewById(R.id.mobile_number_signup);
-        login_loading = (ProgressBar)findViewById(R.id.loading_login);
-        phCode = (CountryCodePicker)findViewById(R.id.pAuth_act_ccode);
-        TextView policy_link = (TextView)findViewById(R.id.policy_link);
-        TextView terms_link = (TextView)findViewById(R.id.terms_link);
+        mobile_number = findViewById(R.id.mobile_number_signup);
+        login_loading = findViewById(R.id.loading_login);
+        phCode = findViewById(R.id.pAuth_act_ccode);
+        TextView policy_link = findViewById(R.id.policy_link);
+        TextView terms_link = findViewById(R.id.terms_link);
         policy_link.setOnClickListener(v -> startActivity(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("https://app.example/privacy-policy/"))));
         terms_link.setOnClickListener(v -> startActivity(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("https://app.example/terms-and-conditions/"))));
 
-        Button button_signup = (Button)findViewById(R.id.signup_button_pauth);
+        Button button_signup = findViewById(R.id.signup_button_pauth);
         button_signup.setOnClickListener(v -> handleLoginRegister());
 
         // Not again when the later-launch check above already opened home.

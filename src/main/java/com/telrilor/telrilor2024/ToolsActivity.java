@@ -271,11 +271,11 @@ public class ToolsActivity extends AppCompatActivity {
         findViewById(R.id.findcard).setVisibility(View.GONE);
         for (int i = 0; i < quotas.size(); i++) {
             try {
-                Log.i(Util.TAG, (String) quotas.get(i) + " " + i + " " + quotas.size());
-                findViewById(getResources().getIdentifier((String) quotas.get(i).toLowerCase() + "fees", "id", getPackageName())).setVisibility(View.VISIBLE);
+                Log.i(Util.TAG, quotas.get(i) + " " + i + " " + quotas.size());
+                findViewById(getResources().getIdentifier(quotas.get(i).toLowerCase() + "fees", "id", getPackageName())).setVisibility(View.VISIBLE);
                 //Setting Click on card
                 int index = i;
-                findViewById(getResources().getIdentifier((String) quotas.get(i).toLowerCase() + "fees", "id", getPackageName())).setOnClickListener(v -> {
+                findViewById(getResources().getIdentifier(quotas.get(i).toLowerCase() + "fees", "id", getPackageName())).setOnClickListener(v -> {
                     Intent inte = new Intent(ToolsActivity.this, CollegePredictList.class);
                     inte.putExtra("Mode", "PGPredictor");
                     // These all-India style quotas open the college list without the user's state.
@@ -284,7 +284,7 @@ public class ToolsActivity extends AppCompatActivity {
                         inte.putExtra("State", "Select Your State");
                     else
                         inte.putExtra("State", SharedPrefManager.getInstance(context).getState());
-                    inte.putExtra("Quota", (String) quotas.get(index));
+                    inte.putExtra("Quota", quotas.get(index));
                     // AIR and Score both carry the same entered value. Only "ASC" tells the next
                     // screen which one it is.
                     inte.putExtra("AIR", inputAIR.getText().toString());
