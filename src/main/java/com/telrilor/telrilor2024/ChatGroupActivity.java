@@ -158,7 +158,7 @@ public class ChatGroupActivity extends AppCompatActivity {
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
-                                            Log.e("TelriLor", "Contact not found for the entered CustomerID");
+                                            Log.e(TAG, "Contact not found for the entered CustomerID");
                                             Toast.makeText(context, "Contact not found for the entered CustomerID", Toast.LENGTH_SHORT).show();
                                         }
                                     }
@@ -251,7 +251,7 @@ public class ChatGroupActivity extends AppCompatActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            Log.e("TelriLor", "Contact not found for the entered CustomerID");
+                            Log.e(TAG, "Contact not found for the entered CustomerID");
                         }
                     }, error -> {
                 // Error handling

@@ -88,7 +88,7 @@ public class CollegeActivity extends AppCompatActivity {
         // in loadCollegeList.
         level = preferences.getString("level","ALL");
 
-        Log.i(com.telrilor.telrilor2024.util.Util.TAG, " Details in College Activity is  " + mode + "\t" + course + "\t" + quota + "\t" + level);
+        Log.i(TAG, " Details in College Activity is  " + mode + "\t" + course + "\t" + quota + "\t" + level);
 
         // An empty name keeps the title from showing "null".
         if(sname==null) sname = "";
@@ -221,7 +221,7 @@ public class CollegeActivity extends AppCompatActivity {
             College c = collegeList.get(i);
             try {
                 if (mode.equals("Cutoff")) {
-                    ni = new Intent(com.telrilor.telrilor2024.CollegeActivity.this, CategoryActivity.class);
+                    ni = new Intent(CollegeActivity.this, CategoryActivity.class);
                 } else if (mode.equals("StateList") && (quota==null)) {
                     ni = new Intent(this, CollegeDetailsActivity.class);
                     ni.putExtra("Course", course);
@@ -259,7 +259,7 @@ public class CollegeActivity extends AppCompatActivity {
             builder.setMessage("Requested Type of Colleges are Not available in the selected State...");
             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
-                    Intent i = new Intent(com.telrilor.telrilor2024.CollegeActivity.this, CutoffMenuActivity.class);
+                    Intent i = new Intent(CollegeActivity.this, CutoffMenuActivity.class);
                     i.putExtra("Mode", "AllCutoff");
                     startActivity(i);
                 }

@@ -31,7 +31,7 @@ import java.util.HashMap;
  */
 public class DetailMenuActivity extends AppCompatActivity {
     long videoStartMillis = 0;
-    String videoId = "BOUGANPhAWg";
+    String videoId = Util.INTRO_VIDEO;
     long elapsed;
     FirebaseAnalytics mFirebaseAnalytics;
     Context context;
@@ -264,7 +264,7 @@ public class DetailMenuActivity extends AppCompatActivity {
                             // After this, askedReview is true and the thumbnail goes straight to
                             // OneOnOneActivity.
                             SharedPrefManager.getInstance(context).saveReviewAsked();
-                            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(googleString+ context.getPackageName())));
+                            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(googleString+ context.getPackageName())));
                             SharedPrefManager.getInstance(context).saveReviewAsked();
 
 

@@ -74,7 +74,7 @@ public class EbookListActivity extends AppCompatActivity {
 			// list shows nothing.
 			if (courseArrayList.size() == 0) {
 				dbHelper.reloadVideos();
-				Log.i("TelriLor", "Courses Reloaded:" + courseArrayList.size());
+				Log.i(Util.TAG, "Courses Reloaded:" + courseArrayList.size());
 				courseArrayList = dbHelper.getAllEbooks(level);
 			}
 
@@ -100,7 +100,7 @@ public class EbookListActivity extends AppCompatActivity {
 			listview.setItemsCanFocus(false);
 			listview.setAdapter(courseListAdapter);
 			courseListAdapter.setListView(listview);
-			Log.i("TelriLor", "Courses Retrieved:" + courseArrayList.size());
+			Log.i(Util.TAG, "Courses Retrieved:" + courseArrayList.size());
 			FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
 			String source = SharedPrefManager.getInstance(context).getPartnerName();
 			Bundle bundle = new Bundle();

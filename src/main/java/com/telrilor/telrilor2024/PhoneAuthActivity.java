@@ -78,7 +78,7 @@ public class PhoneAuthActivity extends AppCompatActivity {
                 dbHelper.deleteAllCutoffs();
                 dbHelper.deleteAllCountries();
                 dbHelper.deleteAllAllots();
-                Log.i("TelriLor", "Deleted All Entries");
+                Log.i(Util.TAG, "Deleted All Entries");
                 int result = dbHelper.getStateCount();
                 if (result <= 0 ) {
                     SharedPrefManager.getInstance(context).setCutOffLoading(true);

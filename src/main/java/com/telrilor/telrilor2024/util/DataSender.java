@@ -135,7 +135,7 @@ public class DataSender extends AsyncTask<String, Void, String> {
         URL url;
         try {
             url = new URL(request);
-            Log.i("TelriLor","SendData Request "+request);
+            Log.i(Util.TAG, "SendData Request "+request);
             HttpURLConnection con = (HttpURLConnection) url.openConnection();
             // Connect and read each time out after 5000 ms; a timeout throws and lands in the
             // catch below.
@@ -164,7 +164,7 @@ public class DataSender extends AsyncTask<String, Void, String> {
                     data+=line;
                 }
                 br.close();
-                Log.e("TelriLor","SendData Response:"+data);
+                Log.e(Util.TAG, "SendData Response:"+data);
                 // Any response containing "Error" anywhere, even inside a value, skips every
                 // callback but is still returned.
                 if (!data.contains("Error")){

@@ -24,7 +24,7 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
         // Images are served from the CDN host
         String urldisplay = urls[0].replace("primary.example","cdn.example");
         Bitmap mIcon11 = null;
-        Log.e("TelriLor", "Image URL in DownloadImageTask:" + urldisplay);
+        Log.e(Util.TAG, "Image URL in DownloadImageTask:" + urldisplay);
 
         try {
             URL url = new URL(urldisplay);

@@ -13,7 +13,7 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
         final StringWriter error = new StringWriter();
         final PrintWriter printWriter = new PrintWriter(error);
         e.printStackTrace(printWriter);
-        Log.e("TelriLor", "" + error.toString());
+        Log.e(Util.TAG, error.toString());
         // Kills the process once the trace is logged; System.exit(10) runs only if killProcess
         // returns.
         android.os.Process.killProcess(android.os.Process.myPid());
