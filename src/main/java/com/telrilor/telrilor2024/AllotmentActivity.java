@@ -99,11 +99,9 @@ public class AllotmentActivity extends AppCompatActivity {
             // Reads the stored level, not the "Level" extra. For any other level the list stays as
             // it is, but the slide animation still runs.
             if(SharedPrefManager.getInstance(context).getLevel().equals("UG")) {
-                ArrayList<Cutoff> temp = dbHelper.getMCAllot(cid, quota);
-                changeList(temp, "mc_mcallot");
+                changeList(dbHelper.getMCAllot(cid, quota), "mc_mcallot");
             }else if(SharedPrefManager.getInstance(context).getLevel().equals("PG")) {
-                ArrayList<Cutoff> temp = dbHelper.getMCAllotPG(cid, quota,course);
-                changeList(temp, "mc_mcallotpg");
+                changeList(dbHelper.getMCAllotPG(cid, quota,course), "mc_mcallotpg");
             }
             slidefromLeft(allotsList);
         });
@@ -118,11 +116,9 @@ public class AllotmentActivity extends AppCompatActivity {
                     mcUser.setTextColor(Color.WHITE);
                 // PG runs the same query, and checks the same table, as the PG user tab.
                 if(level.equals("PG")) {
-                    ArrayList<Cutoff> temp = dbHelper.getMCAllotPG(cid, quota, course);
-                    changeList(temp, "mc_mcallotpg");
+                    changeList(dbHelper.getMCAllotPG(cid, quota, course), "mc_mcallotpg");
                 } else {
-                    ArrayList<Cutoff> temp = dbHelper.getMCAllotFull(cid, quota);
-                    changeList(temp, "mc_mcallotfull");
+                    changeList(dbHelper.getMCAllotFull(cid, quota), "mc_mcallotfull");
                 }
                     slidefromRight(allotsList);
                 } else {

@@ -259,7 +259,7 @@ public class CollegeRankListActivity extends AppCompatActivity {
     }
     @Override
     public void onBackPressed() {
-        new CollegeRankingActivity().courseRank=false;
+        CollegeRankingActivity.courseRank=false;
         super.onBackPressed();
     }
 

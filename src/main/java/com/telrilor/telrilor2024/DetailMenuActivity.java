@@ -203,9 +203,7 @@ public class DetailMenuActivity extends AppCompatActivity {
         // The start time is nonzero only when restored from saved state. Elapsed is whole seconds,
         // so a gap under 1000 ms reports nothing and keeps the start time for a later pass.
         if (videoStartMillis != 0) {
-            long timeNow = System.currentTimeMillis();
-            long millsElapsed = timeNow - videoStartMillis;
-            elapsed = millsElapsed / 1000;
+            elapsed = (System.currentTimeMillis() - videoStartMillis) / 1000;
             if (elapsed > 0) {
                 updateWatch();
                 FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);

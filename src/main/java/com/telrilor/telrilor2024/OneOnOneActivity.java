@@ -62,8 +62,6 @@ public class OneOnOneActivity extends AppCompatActivity {
         });
         Button btn1on1zoom=findViewById(R.id.btn1on1zoom);
         btn1on1zoom.setOnClickListener(v -> {
-            FirebaseConfig fc = new FirebaseConfig();
-
             String productName = "ONE on ONE ZOOM 980";
             String productid = "one980";
             amt = "980";

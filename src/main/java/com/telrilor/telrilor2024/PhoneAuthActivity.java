@@ -180,7 +180,6 @@ public class PhoneAuthActivity extends AppCompatActivity {
                                     if (!SharedPrefManager.getInstance(PhoneAuthActivity.this.context).registered()) {
                                         SharedPrefManager.getInstance(PhoneAuthActivity.this.context).saveSubType("Guest");
                                     }
-                                    DbHelper dbHelper = new DbHelper(PhoneAuthActivity.this.context);
                                     String details = longUrl.substring(longUrl.lastIndexOf("=") + 1);
                                     Intent intent = new Intent(PhoneAuthActivity.this, CollegeDetailsActivity.class);
                                     intent.putExtra("CID", Integer.parseInt(details));

@@ -246,8 +246,7 @@ public class ToolsActivity extends AppCompatActivity {
         HashMap<String, String> data = new HashMap<>();
         data.put("score", score);
         data.put("sid", sid);
-        String s = SharedPrefManager.getInstance(context).getLevel();
-        data.put("level", s);
+        data.put("level", SharedPrefManager.getInstance(context).getLevel());
 
         //Sending Data to php
         DataSender dataSender = new DataSender(data);
@@ -380,11 +379,7 @@ public class ToolsActivity extends AppCompatActivity {
                     builder1.setTitle("Result");
                     builder1.setCancelable(true);
                     builder1.setIcon(R.drawable.logo);
-                    TextView dataText = new TextView(context);
                     TextView yearText = new TextView(context);
-                    TextView minrt = new TextView(context);
-                    TextView maxrt = new TextView(context);
-                    TextView symbolText = new TextView(context);
 
                     //Defining Params
                     LinearLayout.LayoutParams largeParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);

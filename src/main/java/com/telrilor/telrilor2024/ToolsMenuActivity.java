@@ -55,8 +55,7 @@ public class ToolsMenuActivity extends AppCompatActivity {
             if (!SharedPrefManager.getInstance(context).getBMColleges().isEmpty()) {
                 Intent intent1 = new Intent(ToolsMenuActivity.this, FilterActivity.class);
                 intent1.putExtra("mycols", true);
-                int bm = SharedPrefManager.getInstance(context).getQPScore();
-                intent1.putExtra("score", bm);
+                intent1.putExtra("score", SharedPrefManager.getInstance(context).getQPScore());
 
                 startActivity(intent1);
             } else {
@@ -93,7 +92,6 @@ public class ToolsMenuActivity extends AppCompatActivity {
         String urlSuffix = "mc-is-psrcr.php";
         String url = NetworkApi.base_srv_url + urlSuffix;
         DbHelper dbHelper = new DbHelper(context);
-        String sid = SharedPrefManager.getInstance(context).getStudentId();
         String state = SharedPrefManager.getInstance(context).getState();
         String stateabbr = dbHelper.getStateAbbrByName(state);
 

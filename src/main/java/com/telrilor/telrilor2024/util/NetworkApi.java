@@ -167,7 +167,6 @@ public class NetworkApi {
      * openRawResource uncaught, while a decrypt failure returns "".
      */
     public String getAllStates(Context con){
-        String states = "";
         InputStream medicalStream = con.getResources().openRawResource(R.raw.st4);
         byte[] data = getEJsonFromFile(medicalStream);
         String s = "";
@@ -176,12 +175,10 @@ public class NetworkApi {
         }catch (Exception e){
             e.printStackTrace();
         }
-        states = s;
-        return states;
+        return s;
     }
 
     public String getAllDistricts(Context con){
-        String dist = "";
         InputStream distInputStream = con.getResources().openRawResource(R.raw.dt4);
         byte[] data = getEJsonFromFile(distInputStream);
         String s = "";
@@ -190,12 +187,10 @@ public class NetworkApi {
         }catch (Exception e){
             e.printStackTrace();
         }
-        dist = s;
-        return dist;
+        return s;
     }
 
     public String getAllCategories(Context con){
-        String cat = "";
         InputStream categories = con.getResources().openRawResource(R.raw.ca4);
         byte[] data = getEJsonFromFile(categories);
         String s = "";
@@ -204,12 +199,10 @@ public class NetworkApi {
         }catch (Exception e){
             e.printStackTrace();
         }
-        cat = s;
-        return cat;
+        return s;
     }
 
     public String getAllCourses(Context con){
-        String courses = "";
         InputStream coursesArray = con.getResources().openRawResource(R.raw.collcourses4);
         byte[] data = getEJsonFromFile(coursesArray);
         String s = "";
@@ -218,12 +211,10 @@ public class NetworkApi {
         }catch (Exception e){
             e.printStackTrace();
         }
-        courses = s;
-        return courses;
+        return s;
     }
 
     public String getAllClosingCutoff(Context con){
-        String courses = "";
         InputStream coursesArray = con.getResources().openRawResource(R.raw.stcut3);
         byte[] data = getEJsonFromFile(coursesArray);
         String s = "";
@@ -232,12 +223,10 @@ public class NetworkApi {
         }catch (Exception e){
             e.printStackTrace();
         }
-        courses = s;
-        return courses;
+        return s;
     }
 
     public String getAllCoursesType(Context con){
-        String coursesT = "";
         InputStream itemsStream = con.getResources().openRawResource(R.raw.courses4);
         byte[] data = getEJsonFromFile(itemsStream);
         String s = "";
@@ -246,12 +235,10 @@ public class NetworkApi {
         }catch (Exception e){
             e.printStackTrace();
         }
-        coursesT = s;
-        return coursesT;
+        return s;
     }
 
     public String getAllCountries(Context con){
-        String countries = "";
         InputStream countryStream = con.getResources().openRawResource(R.raw.cou3);
         byte[] data = getEJsonFromFile(countryStream);
         String s = "";
@@ -260,12 +247,10 @@ public class NetworkApi {
         }catch (Exception e){
             e.printStackTrace();
         }
-        countries = s;
-        return countries;
+        return s;
     }
 
     public String getAllAbrCollegeDetails(Context con){
-        String collegeDetails = "";
         InputStream detailstream = con.getResources().openRawResource(R.raw.acoll);
         byte[] data = getEJsonFromFile(detailstream);
         String s = "";
@@ -274,12 +259,10 @@ public class NetworkApi {
         }catch (Exception e){
             e.printStackTrace();
         }
-        collegeDetails = s;
-        return collegeDetails;
+        return s;
     }
 
     public String getAllCollegeDetails(Context con){
-        String collegeDetails = "";
         InputStream detailstream = con.getResources().openRawResource(R.raw.icoll);
         byte[] data = getEJsonFromFile(detailstream);
         String s = "";
@@ -288,12 +271,10 @@ public class NetworkApi {
         }catch (Exception e){
             e.printStackTrace();
         }
-        collegeDetails = s;
-        return collegeDetails;
+        return s;
     }
 
     public String getAllPGCollegeDetails(Context con){
-        String collegeDetails = "";
         InputStream detailstream = con.getResources().openRawResource(R.raw.pgicoll4);
         byte[] data = getEJsonFromFile(detailstream);
         String s = "";
@@ -302,12 +283,10 @@ public class NetworkApi {
         }catch (Exception e){
             e.printStackTrace();
         }
-        collegeDetails = s;
-        return collegeDetails;
+        return s;
     }
 
     public String getAllColleges(Context con){
-        String colleges = "";
         InputStream collegesStream = con.getResources().openRawResource(R.raw.coll);
         byte[] data = getEJsonFromFile(collegesStream);
         String s = "";
@@ -316,12 +295,10 @@ public class NetworkApi {
         }catch (Exception e){
             e.printStackTrace();
         }
-        colleges = s;
-        return colleges;
+        return s;
     }
 
     public String getAllCutoffs(Context con){
-        String cutoffs = "";
         // The resource name is resolved at run time, e.g. a CURRENT_YEAR of 2024 gives
         // raw/cut2024. getIdentifier returns 0 when no such resource exists, and
         // openRawResource(0) then throws Resources.NotFoundException, which is not caught here.
@@ -335,12 +312,10 @@ public class NetworkApi {
         }catch (Exception e){
             e.printStackTrace();
         }
-        cutoffs = s;
-        return cutoffs;
+        return s;
     }
 
     public String getAllPGCutoffs(Context con){
-        String cutoffs = "";
         // Same run-time lookup as getAllCutoffs with the prefix "pgcut"; the resource for
         // Util.CURRENT_YEAR must exist.
         String jsonFileName = "pgcut" + Util.CURRENT_YEAR;
@@ -353,12 +328,10 @@ public class NetworkApi {
         }catch (Exception e){
             e.printStackTrace();
         }
-        cutoffs = s;
-        return cutoffs;
+        return s;
     }
 
     public String getAllSSCutoffs(Context con){
-        String cutoffs = "";
         // Fixed resource, not keyed by Util.CURRENT_YEAR.
         InputStream cutStream = con.getResources().openRawResource(R.raw.sscut2022);
         byte[] data = getEJsonFromFile(cutStream);
@@ -368,12 +341,10 @@ public class NetworkApi {
         }catch (Exception e){
             e.printStackTrace();
         }
-        cutoffs = s;
-        return cutoffs;
+        return s;
     }
 
     public String getUGRank(Context con){
-        String days = "";
         InputStream jsonStream = con.getResources().openRawResource(R.raw.ugrank4);
         byte[] data = getEJsonFromFile(jsonStream);
         String s = "";
@@ -382,12 +353,10 @@ public class NetworkApi {
         }catch (Exception e){
             e.printStackTrace();
         }
-        days = s;
-        return days;
+        return s;
     }
 
     public String getPGRank(Context con){
-        String pgrank = "";
         InputStream jsonStream = con.getResources().openRawResource(R.raw.pgrank4);
         byte[] data = getEJsonFromFile(jsonStream);
         String s = "";
@@ -396,12 +365,10 @@ public class NetworkApi {
         }catch (Exception e){
             e.printStackTrace();
         }
-        pgrank = s;
-        return pgrank;
+        return s;
     }
 
     public String getStiBonds(Context con){
-        String bonds = "";
         InputStream bondArray = con.getResources().openRawResource(R.raw.bond4);
         byte[] data = getEJsonFromFile(bondArray);
         String s = "";
@@ -410,20 +377,16 @@ public class NetworkApi {
         }catch (Exception e){
             e.printStackTrace();
         }
-        bonds = s;
-        return bonds;
+        return s;
     }
 
     public String getAllNotifs(Context con){
-        String notifs = "";
         // Unlike the other resources here, read as plain UTF-8 text without decryption.
         InputStream notifstream = con.getResources().openRawResource(R.raw.notif);
-        notifs = getJsonFromFile(notifstream);
-        return notifs;
+        return getJsonFromFile(notifstream);
     }
 
     public String getMCAllots(Context con){
-        String allots = "";
         InputStream allotstream = con.getResources().openRawResource(R.raw.mcallot4);
         byte[] data = getEJsonFromFile(allotstream);
         String s = "";
@@ -432,80 +395,58 @@ public class NetworkApi {
         }catch (Exception e){
             e.printStackTrace();
         }
-        allots = s;
-        return allots;
+        return s;
     }
 
     public String getCollegeDetails(int cId){
-        String details = "";
         // Plain, unencrypted fetch; e.g. cId 12 requests base_srv_url + "json/colleges/12.js".
         // Returns null on failure.
-        details = GetJsonData(base_srv_url + "json/colleges/"+cId+".js");
-        return details;
+        return GetJsonData(base_srv_url + "json/colleges/"+cId+".js");
     }
 
     public String getCounselors(int id, int type){
-        String counselors = "";
-        return counselors;
+        return "";
     }
 
     public String getAllVideos(){
-        String videos = "";
         // Plain fetch through GetJsonData: null on failure, never decrypted.
-        videos = GetJsonData(base_srv_url+"/json/allvideos4.js");
-        return videos;
+        return GetJsonData(base_srv_url+"/json/allvideos4.js");
     }
 
     public String getAllNotifications(){
-        String notifications = "";
-        notifications = GetJsonData(base_srv_url+"/json/notifications4.js");
-        return notifications;
+        return GetJsonData(base_srv_url+"/json/notifications4.js");
     }
 
     public String getAllPGCollegeDetails(){
-        String details = "";
         // Encrypted remote counterpart of getAllPGCollegeDetails(Context): null on network
         // failure, "" on decrypt failure.
-        details = GetJsonFromServer(base_srv_url+"/json/pgicoll4.js");
-        return details;
+        return GetJsonFromServer(base_srv_url+"/json/pgicoll4.js");
     }
 
     public String getAllCourses(){
-        String courses = "";
-        courses = GetJsonFromServer(base_srv_url+"/json/collcourses4.js");
-        return courses;
+        return GetJsonFromServer(base_srv_url+"/json/collcourses4.js");
     }
 
     public String getsscut(){
-        String stcuts = "";
-        stcuts = GetJsonFromServer(base_srv_url+"/json/sscut2022.js");
-        return stcuts;
+        return GetJsonFromServer(base_srv_url+"/json/sscut2022.js");
     }
 
     public String getpgcut(String year){
-        String pgcuts = "";
         // year is appended unchecked, e.g. "2023" requests /json/pgcut2023.js.
-        pgcuts = GetJsonFromServer(base_srv_url+"/json/pgcut"+year+".js");
-        return pgcuts;
+        return GetJsonFromServer(base_srv_url+"/json/pgcut"+year+".js");
     }
 
     public String getcut(String year){
-        String cuts = "";
         // year is appended unchecked, e.g. "2023" requests /json/cut2023.js.
-        cuts = GetJsonFromServer(base_srv_url+"/json/cut"+year+".js");
-        return cuts;
+        return GetJsonFromServer(base_srv_url+"/json/cut"+year+".js");
     }
 
     public String getpgallot(){
-        String allots = "";
-        allots = GetJsonFromServer(base_srv_url+"/json/pgallot2022.js");
-        return allots;
+        return GetJsonFromServer(base_srv_url+"/json/pgallot2022.js");
     }
 
     public String getallot(){
-        String allots = "";
-        allots = GetJsonFromServer(base_srv_url+"/json/allot2022.js");
-        return allots;
+        return GetJsonFromServer(base_srv_url+"/json/allot2022.js");
     }
 
 }
