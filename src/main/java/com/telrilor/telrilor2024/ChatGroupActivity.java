@@ -241,12 +241,12 @@ public class ChatGroupActivity extends AppCompatActivity {
                                 model.setName(js.getString("Name")+" Counselor");
                                 model.setTo(js.getString("ToCustid"));
                                 model.setToToken(js.getString("ToToken"));
-                                ArrayList<Model_Chat> users1 = SharedPrefManager.getInstance(context).getContacts();
-                                users1.add(model);
-                                SharedPrefManager.getInstance(context).addContacts(users1);
+                                ArrayList<Model_Chat> users = SharedPrefManager.getInstance(context).getContacts();
+                                users.add(model);
+                                SharedPrefManager.getInstance(context).addContacts(users);
                                 SharedPrefManager.getInstance(context).saveCounselorID(custid);
-                                users1 = SharedPrefManager.getInstance(context).getContacts();
-                                chatUsersListAdapter = new ChatUsersListAdapter(context, R.layout.chat_users_list_item, users1);
+                                users = SharedPrefManager.getInstance(context).getContacts();
+                                chatUsersListAdapter = new ChatUsersListAdapter(context, R.layout.chat_users_list_item, users);
                                 contact_list.setAdapter(chatUsersListAdapter);
                             }
                         } catch (Exception e) {

@@ -321,14 +321,14 @@ public class CollegePredictList extends AppCompatActivity {
     private String getLimitString(){
 
         // Uses the same stored day and counter as checkLimit.
-        int daycount= SharedPrefManager.getInstance(this).getDayCutoff();
+        int day= SharedPrefManager.getInstance(this).getDayCutoff();
         int limit= SharedPrefManager.getInstance(this).getCutoffLimit();
         int count= SharedPrefManager.getInstance(this).getCutoffCount();
 
         int today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
         // The day is DAY_OF_YEAR. A stored day that differs from today reads as nothing used, e.g.
         // "0/5". A match gives "count/limit", e.g. "3/5".
-        if(daycount== today) {
+        if(day== today) {
             return count+"/"+limit;
         }else
             return "0"+"/"+limit;
@@ -337,11 +337,11 @@ public class CollegePredictList extends AppCompatActivity {
 
     // Counts today's views; returns true once the daily limit is reached
     private boolean checkLimit(){
-        int daycount= SharedPrefManager.getInstance(this).getDayCutoff();
+        int day= SharedPrefManager.getInstance(this).getDayCutoff();
         int today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
         // On the same day, a user at the limit is blocked without raising the count. Otherwise
         // this view is counted. With limit 3, views one to three pass and the fourth is blocked.
-        if(daycount== today){
+        if(day== today){
             int limit= SharedPrefManager.getInstance(this).getCutoffLimit();
             int count= SharedPrefManager.getInstance(this).getCutoffCount();
             if(count>= limit)
@@ -364,7 +364,7 @@ public class CollegePredictList extends AppCompatActivity {
 
         // The post is sent in the background by DataSender, and this method does not wait for a
         // result. The page is always reported as "Trial".
-        String[] upload_ur={NetworkApi.base_srv_url+"notify-action.php"};
+        String[] upload_url={NetworkApi.base_srv_url+"notify-action.php"};
         HashMap<String, String> postData = new HashMap<String, String>();
 
         postData.put("sid", SharedPrefManager.getInstance(context).getStudentId());
@@ -375,10 +375,10 @@ public class CollegePredictList extends AppCompatActivity {
 
 
         DataSender ds = new DataSender(postData);
-        ds.execute(upload_ur);
+        ds.execute(upload_url);
     }
     private void notifyAdClick(){
-        String[] upload_ur={NetworkApi.base_srv_url+"notify-action.php"};
+        String[] upload_url={NetworkApi.base_srv_url+"notify-action.php"};
 
         HashMap<String, String> postData = new HashMap<String, String>();
         postData.put("sid",studid);
@@ -388,11 +388,11 @@ public class CollegePredictList extends AppCompatActivity {
         postData.put("duration","0");
 
         DataSender ds = new DataSender(postData);
-        ds.execute(upload_ur);
+        ds.execute(upload_url);
     }
 
     private void notifyAIRScore(){
-        String[] upload_ur={NetworkApi.base_srv_url+"notify-air-v2.php"};
+        String[] upload_url={NetworkApi.base_srv_url+"notify-air-v2.php"};
         HashMap<String, String> postData = new HashMap<String, String>();
         postData.put("sid",studid);
         postData.put("state",state);
@@ -403,7 +403,7 @@ public class CollegePredictList extends AppCompatActivity {
         postData.put("asctype", ascType);
 
         DataSender ds = new DataSender(postData);
-        ds.execute(upload_ur);
+        ds.execute(upload_url);
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {

@@ -205,7 +205,7 @@ public class CollegeRankListActivity extends AppCompatActivity {
     }
 
     private void notifyAdClick(){
-        String[] upload_ur={NetworkApi.base_srv_url+"notify-action.php"};
+        String[] upload_url={NetworkApi.base_srv_url+"notify-action.php"};
 
         HashMap<String, String> postData = new HashMap<String, String>();
         postData.put("sid",studid);
@@ -215,16 +215,16 @@ public class CollegeRankListActivity extends AppCompatActivity {
         postData.put("duration","0");
 
         DataSender ds = new DataSender(postData);
-        ds.execute(upload_ur);
+        ds.execute(upload_url);
     }
 
     // Counts today's views; returns true once the daily limit is reached
     private boolean checkLimit(){
-        int daycount= SharedPrefManager.getInstance(this).getDayCutoff();
+        int day= SharedPrefManager.getInstance(this).getDayCutoff();
         int today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
         // On the same day, a user at the limit is blocked without raising the count. Otherwise
         // this view is counted.
-        if(daycount== today){
+        if(day== today){
             int limit= SharedPrefManager.getInstance(this).getCutoffLimit();
             int count= SharedPrefManager.getInstance(this).getCutoffCount();
             if(count>= limit)
@@ -245,13 +245,13 @@ public class CollegeRankListActivity extends AppCompatActivity {
 
     private String getLimitString(){
 
-        int daycount= SharedPrefManager.getInstance(this).getDayCutoff();
+        int day= SharedPrefManager.getInstance(this).getDayCutoff();
         int limit= SharedPrefManager.getInstance(this).getCutoffLimit();
         int count= SharedPrefManager.getInstance(this).getCutoffCount();
 
         int today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
         // The day is DAY_OF_YEAR. A stale stored day reads as "0/limit".
-        if(daycount== today) {
+        if(day== today) {
             return count+"/"+limit;
         }else
             return "0"+"/"+limit;

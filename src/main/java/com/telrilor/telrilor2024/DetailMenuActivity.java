@@ -168,10 +168,10 @@ public class DetailMenuActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Until a review is recorded, this thumbnail shows the rate dialog instead of
                 // opening OneOnOneActivity, at most once per day of month.
-                boolean isBought = SharedPrefManager.getInstance(context).askedReview();
-                Log.i(Util.TAG, "askedReview given is " + isBought);
+                boolean reviewAsked = SharedPrefManager.getInstance(context).askedReview();
+                Log.i(Util.TAG, "askedReview given is " + reviewAsked);
 
-                if (isBought == false) {
+                if (reviewAsked == false) {
 
                     int lastDay = SharedPrefManager.getInstance(context).getLastDayReview();
                     // Only the day of month is compared. A cancel saved on the 5th also suppresses

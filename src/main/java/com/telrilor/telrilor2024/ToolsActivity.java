@@ -48,7 +48,7 @@ public class ToolsActivity extends AppCompatActivity {
     EditText inputAIR;
     TextView inputText;
     LinearLayout scoreLayout;
-    TextView scoree;
+    TextView inputScore;
     String usertype;
     LinearLayout courseLayout;
     Spinner course_spinner;
@@ -65,7 +65,7 @@ public class ToolsActivity extends AppCompatActivity {
         inputText = findViewById(R.id.inputText);
 
         scoreLayout = findViewById(R.id.scoreLayout);
-        scoree = findViewById(R.id.predictedSCORE);
+        inputScore = findViewById(R.id.predictedSCORE);
 
         courseLayout = findViewById(R.id.courseselectLayout);
         course_spinner = findViewById(R.id.predictedcourseselect);
@@ -108,9 +108,9 @@ public class ToolsActivity extends AppCompatActivity {
                     inputAIR.setBackground(context.getDrawable(R.drawable.wrongback));
                 } else {
                     String score = inputAIR.getText().toString();
-                    String s = SharedPrefManager.getInstance(context).getLevel();
+                    String level = SharedPrefManager.getInstance(context).getLevel();
                     // UG scores above 715 are sent as 715, e.g. "720" becomes "715".
-                    if (s.equalsIgnoreCase("UG") && Double.parseDouble(score) > 715) {
+                    if (level.equalsIgnoreCase("UG") && Double.parseDouble(score) > 715) {
                         score = "715";
                     }
                     findAIR(context, score);
@@ -132,10 +132,10 @@ public class ToolsActivity extends AppCompatActivity {
             heading.setText("Quota Predictor");
             find.setOnClickListener(v -> {
                 String values = inputAIR.getText().toString();
-                String scoree = this.scoree.getText().toString();
+                String score = inputScore.getText().toString();
                 try {
                     if (usertype.equalsIgnoreCase("UG")) {
-                        if (isair && values != null && !values.equals("") && scoree != null && !scoree.equals("")) {
+                        if (isair && values != null && !values.equals("") && score != null && !score.equals("")) {
                             // The entered value is saved before the lookup. The "My Colleges" tool
                             // in ToolsMenuActivity passes it on to FilterActivity.
                             SharedPrefManager.getInstance(context).saveqpScore(Integer.parseInt(values));
@@ -148,7 +148,7 @@ public class ToolsActivity extends AppCompatActivity {
                             Toast.makeText(context, "Please Enter Correct Value to Predict Quota", Toast.LENGTH_LONG).show();
 
                     } else if (usertype.equalsIgnoreCase("PG")) {
-                        if (isair && values != null && !values.equals("") && scoree != null && !scoree.equals("")) {
+                        if (isair && values != null && !values.equals("") && score != null && !score.equals("")) {
                             // Position 0 is rejected, so the first spinner entry never counts as a
                             // chosen course.
                             if (course_spinner.getSelectedItemPosition() > 0) {
@@ -189,7 +189,7 @@ public class ToolsActivity extends AppCompatActivity {
             inputAIR.setHint("All India Rank");
             inputText.setText("NEET Rank");
             inputAIR.setText(air_pre);
-            scoree.setText(score_pre);
+            inputScore.setText(score_pre);
             isair = true;
             find.performClick();
         }
@@ -375,10 +375,10 @@ public class ToolsActivity extends AppCompatActivity {
 
                     //Creating Alert Dialogue for Results
 
-                    AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
-                    builder1.setTitle("Result");
-                    builder1.setCancelable(true);
-                    builder1.setIcon(R.drawable.logo);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                    builder.setTitle("Result");
+                    builder.setCancelable(true);
+                    builder.setIcon(R.drawable.logo);
                     TextView yearText = new TextView(context);
 
                     //Defining Params
@@ -437,10 +437,10 @@ public class ToolsActivity extends AppCompatActivity {
                     }  //End for loop
 
                     layout.setPadding(50, 10, 40, 50);
-                    builder1.setView(layout);
+                    builder.setView(layout);
 
                     //Displaying data
-                    if (!isFinishing()) builder1.show();
+                    if (!isFinishing()) builder.show();
 
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -63,8 +63,8 @@ public class ToolsMenuActivity extends AppCompatActivity {
             }
 
         });
-        CardView srcr_image = findViewById(R.id.srcr_card);
-        srcr_image.setOnClickListener(view -> {
+        CardView srcr_card = findViewById(R.id.srcr_card);
+        srcr_card.setOnClickListener(view -> {
             // Does not open the SR/CR tool directly. showResult decides from the server reply.
             isSRCR(context);
         });
@@ -80,7 +80,7 @@ public class ToolsMenuActivity extends AppCompatActivity {
         });
         // Hidden only for a known non-UG level. A missing "LEVEL" extra keeps the card visible.
         if (level != null && !level.equals("UG")) {
-            srcr_image.setVisibility(View.GONE);
+            srcr_card.setVisibility(View.GONE);
         }
     }
 

@@ -23,7 +23,7 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
     protected Bitmap doInBackground(String... urls) {
         // Images are served from the CDN host
         String urldisplay = urls[0].replace("primary.example","cdn.example");
-        Bitmap mIcon11 = null;
+        Bitmap bitmap = null;
         Log.e(Util.TAG, "Image URL in DownloadImageTask:" + urldisplay);
 
         try {
@@ -33,13 +33,13 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
             InputStream in = conn.getInputStream();
             // decodeStream yields null for undecodable data; any failure leaves null, which clears
             // the ImageView's image.
-            mIcon11 = BitmapFactory.decodeStream(in);
+            bitmap = BitmapFactory.decodeStream(in);
             in.close();
         } catch (Exception e) {
             Log.e("Error", String.valueOf(e.getMessage()));
             e.printStackTrace();
         }
-        return mIcon11;
+        return bitmap;
     }
 
     protected void onPostExecute(Bitmap result) {

@@ -167,8 +167,8 @@ public class NetworkApi {
      * openRawResource uncaught, while a decrypt failure returns "".
      */
     public String getAllStates(Context con){
-        InputStream medicalStream = con.getResources().openRawResource(R.raw.st4);
-        byte[] data = getEJsonFromFile(medicalStream);
+        InputStream statesStream = con.getResources().openRawResource(R.raw.st4);
+        byte[] data = getEJsonFromFile(statesStream);
         String s = "";
         try {
             s = Util.decrypt(data);
@@ -215,8 +215,8 @@ public class NetworkApi {
     }
 
     public String getAllClosingCutoff(Context con){
-        InputStream coursesArray = con.getResources().openRawResource(R.raw.stcut3);
-        byte[] data = getEJsonFromFile(coursesArray);
+        InputStream cutoffStream = con.getResources().openRawResource(R.raw.stcut3);
+        byte[] data = getEJsonFromFile(cutoffStream);
         String s = "";
         try {
             s = Util.decrypt(data);
